@@ -1,0 +1,19 @@
+package nl.fd.bnr.gcm;
+
+import android.content.Intent;
+
+import instanceid.TokenListenerService;
+
+public class IdListenerService extends TokenListenerService {
+
+    /**
+     * A refreshed token is only picked up by running registration again, so every refresh restarts
+     * RegistrationIntentService.
+     */
+    @Override
+    public void onTokenRefresh() {
+        Intent intent = new Intent(this, RegistrationIntentService.class);
+        startService(intent);
+    }
+
+}

@@ -1,0 +1,16 @@
+package nl.selsaren.pinch_player_flutter.flutter_model
+
+import kotlin.time.Duration
+
+/**
+ * Hours are whole hours, not a component, so durations past a day stay intact, e.g. 26h5m gives
+ * hours 26, minutes 5.
+ */
+fun Duration.asMap(): Map<String, Any?> {
+    return mapOf(
+        "hours" to this.inWholeHours,
+        "minutes" to this.minutesComponent,
+        "seconds" to this.secondsComponent,
+        "nanoseconds" to this.nanosecondsComponent
+    )
+}
