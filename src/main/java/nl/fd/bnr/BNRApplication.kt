@@ -1,6 +1,7 @@
 package nl.fd.bnr
 
 import android.app.Activity
+import android.app.Application
 import android.os.Handler
 import android.os.Looper
 import android.util.Log
@@ -11,35 +12,40 @@ import androidx.work.ExistingPeriodicWorkPolicy
 import androidx.work.NetworkType
 import androidx.work.PeriodicWorkRequestBuilder
 import androidx.work.WorkManager
-import com.raizlabs.android.dbflow.config.FlowConfig
-import com.raizlabs.android.dbflow.config.FlowManager
+import com.bumptech.glide.Glide
 import di.AppComponent
 import di.AppModule
 import di.DaggerAppComponent
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.core.Completable
+import io.reactivex.rxjava3.schedulers.Schedulers
 import java.util.concurrent.TimeUnit
-import nh.Settings
+import javax.inject.Inject
+import net.danlew.android.joda.JodaTimeAndroid
 import nl.fd.bnr.nl.fd.bnr.workers.PodcastCleanupWorker
+import notifications.NotificationModel
+import repository.ProgressHistoryModel
+import settings.Settings
 import th.OldSyncManager
 import th.SyncManager
+import timber.log.Timber
 import ui.ActivityLifecycleAdapter
 import ui.AppInitializer
 import ui.LogTree
-import wh.NotificationModel
-import wh.ProgressHistoryModel
 import wi.WorkerFactory
 
 /**
  * Supplies WorkManager's configuration itself, so workers are built through the injected
  * workerFactory.
  */
-class BNRApplication : f1.b_2(), Configuration.Provider {
+class BNRApplication : Application(), Configuration.Provider {
 
-    internal lateinit var oldSyncManager: OldSyncManager
-    internal lateinit var syncManager: SyncManager
-    internal lateinit var progressHistoryModel: ProgressHistoryModel
-    lateinit var notificationModel: NotificationModel
-    internal lateinit var settings: Settings
-    lateinit var workerFactory: WorkerFactory
+    @Inject internal lateinit var oldSyncManager: OldSyncManager
+    @Inject internal lateinit var syncManager: SyncManager
+    @Inject internal lateinit var progressHistoryModel: ProgressHistoryModel
+    @Inject lateinit var notificationModel: NotificationModel
+    @Inject internal lateinit var settings: Settings
+    @Inject lateinit var workerFactory: WorkerFactory
 
     /**
      * Read lazily by WorkManager; workerFactory must already be injected, which happens later in
@@ -55,17 +61,16 @@ class BNRApplication : f1.b_2(), Configuration.Provider {
 
     override fun onCreate() {
         super.onCreate()
-        vj.a_2.g(LogTree())
+        Timber.plant(LogTree())
         initLibraries()
-        FlowManager.init(FlowConfig.Builder(this).openDatabasesOnInit(true).build())
         // Must run before inject and before the lifecycle callbacks, which read appComponent.
         appComponent = DaggerAppComponent.builder().appModule(AppModule(this)).build()
         AppCompatDelegate.setCompatVectorFromResourcesEnabled(true)
-        ff.b_2.b {
-            s3.e_2.d(this).b()
+        Completable.fromCallable {
+            Glide.get(this).clearDiskCache()
             null
-        }.f(vf.a_2.b()).c(hf.a_2.a()).d({ vj.a_2.e("Glide disk cache cleared.") }, {
-            vj.a_2.l(it, "Error clearing Glide disk cache.")
+        }.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe({ Timber.i("Glide disk cache cleared.") }, {
+            Timber.w(it, "Error clearing Glide disk cache.")
         })
         // Fills the lateinit fields; any access to them before this line throws.
         appComponent?.inject(this)
@@ -76,24 +81,24 @@ class BNRApplication : f1.b_2(), Configuration.Provider {
             private var stackSize = 0
             override fun onActivityStarted(activity: Activity) {
                 stackSize += 1
-                vj.a_2.h("Stack size increased to: %d", stackSize)
+                Timber.v("Stack size increased to: %d", stackSize)
                 if (stackSize == 1) {
-                    vj.a_2.e("Enabling sync manager.")
-                    oldSyncManager.d()
-                    syncManager.d()
+                    Timber.i("Enabling sync manager.")
+                    oldSyncManager.start()
+                    syncManager.start()
                 }
             }
 
             override fun onActivityStopped(activity: Activity) {
                 stackSize -= 1
-                vj.a_2.h("Stack size reduced to: %d", stackSize)
+                Timber.v("Stack size reduced to: %d", stackSize)
                 if (stackSize == 0) {
-                    vj.a_2.e("Disabling sync manager.")
+                    Timber.i("Disabling sync manager.")
                     // On going to the background, progress is handled first, then sync stops, the
                     // player listener is cleared and all pending main-thread work is dropped.
-                    progressHistoryModel.c()
-                    oldSyncManager.e()
-                    syncManager.e()
+                    progressHistoryModel.saveProgressNow()
+                    oldSyncManager.stop()
+                    syncManager.stop()
                     appComponent?.playerController()?.setListener(null)
                     mainHandler.removeCallbacksAndMessages(null)
                 }
@@ -105,14 +110,14 @@ class BNRApplication : f1.b_2(), Configuration.Provider {
 
     private fun setupDefaults() {
         // First run only; once the flag is set, later launches keep the user's choices.
-        if (!settings.b()) {
-            settings.l(true)
-            notificationModel.t(true)
+        if (!settings.isFirstRunDone()) {
+            settings.setFirstRunDone(true)
+            notificationModel.setEnabled(true)
         }
     }
 
     private fun initLibraries() {
-        mh.a_2.a(this)
+        JodaTimeAndroid.init(this)
         AppInitializer.init(this)
     }
 

@@ -1,5 +1,7 @@
 package nl.fd.bnr.data.model.entity
 
+import com.google.gson.annotations.SerializedName
+
 /**
  * Models an article that may have any audio attachments
  */
@@ -9,7 +11,7 @@ data class Article(
 
     val breakingNews: Boolean,
 
-    @pd.c_2("id")
+    @SerializedName("id")
     val guid: Int,
 
     val introduction: String,
@@ -18,7 +20,7 @@ data class Article(
 
     val publishedAt: String,
 
-    @pd.c_2("shareURL")
+    @SerializedName("shareURL")
     val shareUrl: String,
 
     val title: String,

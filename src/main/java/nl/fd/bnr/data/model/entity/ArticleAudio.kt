@@ -1,5 +1,7 @@
 package nl.fd.bnr.data.model.entity
 
+import com.google.gson.annotations.SerializedName
+
 import kotlinx.serialization.Serializable
 
 /**
@@ -8,7 +10,7 @@ import kotlinx.serialization.Serializable
 @Serializable
 class ArticleAudio {
     var caption: String? = null
-    @pd.c_2("URL")
+    @SerializedName("URL")
     var url: String? = null
     var duration: Double? = null
 }

@@ -1,5 +1,7 @@
 package nl.fd.bnr.data.model.entity;
 
+import com.google.gson.annotations.SerializedName;
+
 import java.util.List;
 
 /**
@@ -7,10 +9,10 @@ import java.util.List;
  * "device_id".
  */
 public class TagsBody {
-    @json.JsonKey("tags")
+    @SerializedName("tags")
     private List<String> _tags;
 
-    @json.JsonKey("device_id")
+    @SerializedName("device_id")
     private String _deviceId;
 
     public TagsBody(List<String> tags, String deviceId) {

@@ -15,7 +15,7 @@ import javax.inject.Inject
 
 import nl.fd.bnr.BNRApplication
 
-import org.joda.time.b_2
+import org.joda.time.DateTime
 
 import playlist.PlaylistModel
 
@@ -44,10 +44,10 @@ class PodcastCleanupWorker(
         podcastFolder.listFiles()?.forEach { file ->
 
             val attr = Files.readAttributes(file.toPath(), BasicFileAttributes::class.java)
-            val fileTime = b_2(attr.creationTime().toMillis()).R().f()
+            val fileTime = DateTime(attr.creationTime().toMillis()).withTimeAtStartOfDay().millis
 
             // files created before the cutoff are removed from the downloads
-            if (fileTime < b_2.J().G(1).R().f()) {
+            if (fileTime < DateTime.now().minusWeeks(1).withTimeAtStartOfDay().millis) {
 
                 // The part before the first dot is the show key; names without an extension are
                 // skipped.

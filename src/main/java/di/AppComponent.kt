@@ -1,0 +1,24 @@
+package di
+
+import audio.AudioController
+import dagger.Component
+import javax.inject.Singleton
+import nl.fd.bnr.BNRApplication
+import nl.fd.bnr.main.NewNotificationWorker
+import nl.fd.bnr.nl.fd.bnr.workers.PodcastCleanupWorker
+import repository.ProgressHistoryModel
+
+/**
+ * The app's object graph, built in BNRApplication.onCreate.
+ */
+@Singleton
+@Component(modules = [AppModule::class])
+interface AppComponent {
+    fun inject(application: BNRApplication)
+    fun inject(worker: NewNotificationWorker)
+    fun inject(worker: PodcastCleanupWorker)
+
+    fun playerController(): AudioController
+
+    val progressHistoryModel: ProgressHistoryModel
+}

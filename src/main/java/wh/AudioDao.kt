@@ -1,0 +1,9 @@
+package wh
+
+import androidx.room.Dao
+
+/**
+ * No query of the app reads this table yet.
+ */
+@Dao
+interface AudioDao
