@@ -9,8 +9,8 @@ import kotlin.time.Duration
 fun Duration.asMap(): Map<String, Any?> {
     return mapOf(
         "hours" to this.inWholeHours,
-        "minutes" to this.minutesComponent,
-        "seconds" to this.secondsComponent,
-        "nanoseconds" to this.nanosecondsComponent
+        "minutes" to (this.inWholeMinutes % 60).toInt(),
+        "seconds" to (this.inWholeSeconds % 60).toInt(),
+        "nanoseconds" to (this.inWholeNanoseconds % 1_000_000_000).toInt()
     )
 }

@@ -14,7 +14,7 @@ interface MediaDataSource {
      *
      * @return the media item root
      */
-    fun getLibraryRoot(): MediaItem
+    val libraryRoot: MediaItem?
 
     /**
      * Returns media items for a search query.

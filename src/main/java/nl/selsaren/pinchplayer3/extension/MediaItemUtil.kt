@@ -5,12 +5,12 @@ import androidx.media3.common.MediaItem
 /**
  * Quickly create a MediaItem based on the given string id
  *
- * @param id The id of the media item.
+ * @receiver The id of the media item.
  * @return The created MediaItem.
  */
-fun createMediaItem(id: String): MediaItem {
+fun String.createMediaItem(): MediaItem {
     // The item carries only a media id, with no URI or metadata set.
     return MediaItem.Builder()
-        .setMediaId(id)
+        .setMediaId(this)
         .build()
 }

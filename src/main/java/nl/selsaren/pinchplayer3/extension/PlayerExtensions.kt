@@ -51,8 +51,8 @@ fun Player.getPlayBackStateInfo(): PlaybackStateInfo {
 
     // activeMediaId is an empty string when there is no current media item.
     return PlaybackStateInfo(
-        activeMediaId = getMediaItemId(),
-        playbackState = playbackState
+        mediaItemId = getMediaItemId(),
+        state = playbackState
     )
 }
 
@@ -62,9 +62,9 @@ fun Player.getPlayBackStateInfo(): PlaybackStateInfo {
  * @return The user preferred settings related to this player.
  */
 fun Player.getPlayerSettingsInfo(): PlayerSettingsInfo = PlayerSettingsInfo(
-    speed = playbackParameters.speed,
-    shuffleModeEnabled = shuffleModeEnabled,
-    repeatMode = LoopMode.fromRepeatMode(repeatMode)
+    playbackSpeed = playbackParameters.speed,
+    isShuffleEnabled = shuffleModeEnabled,
+    loopMode = LoopMode.fromRepeatMode(repeatMode)
 )
 
 /**
@@ -74,7 +74,7 @@ fun Player.getPlayerSettingsInfo(): PlayerSettingsInfo = PlayerSettingsInfo(
  * @return The [PlayerPositionInfo] representing the player's position information.
  */
 fun Player.getPlayerPositionInfo(): PlayerPositionInfo = PlayerPositionInfo(
-    activeMediaId = getMediaItemId(),
+    mediaItemId = getMediaItemId(),
     duration = duration.milliseconds.coerceAtLeast(Duration.ZERO),
     currentPosition = currentPosition.milliseconds.coerceAtLeast(Duration.ZERO),
     bufferedPosition = bufferedPosition.milliseconds.coerceAtLeast(Duration.ZERO)

@@ -17,9 +17,9 @@ fun PlayerState.mapToMediaToResume(): MediaToResume {
     val playbackPosition = roundDownToNearestTenSeconds(activeMediaInfo.positionInfo.currentPosition)
 
     return MediaToResume(
-        mediaId = mediaItemInfo.currentItem.mediaId,
-        mediaIndex = mediaItemInfo.currentItemIndex,
-        playbackPosition = playbackPosition.inWholeMilliseconds,
+        currentItemId = mediaItemInfo.currentItem.mediaId,
+        currentItemIndex = mediaItemInfo.currentItemIndex,
+        positionMs = playbackPosition.inWholeMilliseconds,
         mediaIds = mediaItemInfo.mediaIds,
     )
 }

@@ -11,5 +11,5 @@ interface MediaBrowserHolder {
     /**
      * Suspends until a browser can be returned.
      */
-    suspend fun getMediaBrowser(): MediaBrowser
+    suspend fun getMediaBrowser(): MediaBrowser?
 }

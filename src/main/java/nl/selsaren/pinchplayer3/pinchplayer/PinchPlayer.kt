@@ -140,8 +140,8 @@ interface PinchPlayer {
          * IllegalArgumentException that names the missing setter.
          */
         private fun checkRequiredFields() {
-            require(::context.isInitialized) { "Must set context before calling build()" }
-            require(::dataSource.isInitialized) { "Must set dataSource before calling build()" }
+            require(runCatching { context }.isSuccess) { "Must set context before calling build()" }
+            require(runCatching { dataSource }.isSuccess) { "Must set dataSource before calling build()" }
         }
 
         /**
@@ -219,7 +219,7 @@ interface PinchPlayer {
                 context = context,
                 scope = scope,
                 seekConfig = seekConfig!!,
-                statesRW = statesRW,
+                states = statesRW,
                 mediaDataSource = dataSource,
                 mediaSourceFactory = mediaSourceFactory,
                 logger = logger!!,
@@ -243,7 +243,7 @@ interface PinchPlayer {
 
             val mediaResumptionObserver = MediaResumptionObserverImpl(
                 scope = scope,
-                statesRead = statesRW,
+                playerStates = statesRW,
                 mediaResumptionStore = mediaResumptionStore!!,
                 logger = logger!!,
             )

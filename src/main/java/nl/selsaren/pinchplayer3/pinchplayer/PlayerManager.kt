@@ -32,7 +32,7 @@ interface PlayerManager {
     /**
      * Listener interface for player-related events.
      */
-    interface Listener {
+    fun interface Listener {
         /**
          * Called when the active player is changed.
          *

@@ -45,7 +45,7 @@ class PlayerManagerImpl(
     listeners.notifyListeners(player = _currentCustomForwardingPlayer)
   }
 
-  override fun getPlayer() = _currentCustomForwardingPlayer
+  override val player: Player get() = _currentCustomForwardingPlayer
 
   override fun initialisePlayers() {
     logger.debug(TAG, "initialisePlayers()")
@@ -63,7 +63,7 @@ class PlayerManagerImpl(
 
       // An already active cast session takes over playback at startup; otherwise playback stays on
       // the local player.
-      if (castPlayer?.isCastSessionAvailable == true) {
+      if (castPlayer?.isCastSessionAvailable() == true) {
         switchToPlayer(castPlayer!!)
       } else {
         switchToPlayer(localPlayer)
@@ -93,12 +93,12 @@ class PlayerManagerImpl(
       // A cast player keeps its own item ids, so the index comes from finding the current media id
       // in them; if the id is absent, indexOf gives -1.
       val (mediaIds, startingMediaIndex) = if (previousPlayer is CastForwardingPlayer) {
-        previousPlayer.itemIds to previousPlayer.itemIds.indexOf(currentMediaItemInfo.currentItem.mediaId)
+        previousPlayer.getItemIds() to previousPlayer.getItemIds().indexOf(currentMediaItemInfo.currentItem.mediaId)
       } else {
         (currentMediaItemInfo.mediaIds to currentMediaItemInfo.currentItemIndex)
       }
 
-      val mediaItems = mediaDataSource.getMediaItems(mediaIds = mediaIds)
+      val mediaItems = mediaDataSource.getMediaItems(ids = mediaIds)
       newPlayer.setMediaItems(mediaItems, startingMediaIndex, currentPositionMs)
 
       newPlayer.prepare()
@@ -128,7 +128,7 @@ class PlayerManagerImpl(
   override fun addListener(listener: PlayerManager.Listener) {
     listeners.add(listener)
     // A new listener is told the current player at once, so it never waits for the next switch.
-    listener.onPlayerChanged(getPlayer())
+    listener.onPlayerChanged(player)
   }
 
   fun removeListener(listener: PlayerManager.Listener) {

@@ -28,7 +28,7 @@ internal class PlayerStatesImpl(private val scope: CoroutineScope) : PlayerState
     override val playerState: StateFlow<PlayerState> = _playerInfo.map { info ->
         PlayerState(
             activeMediaInfo = info.activeMediaInfo,
-            playerSettings = info.playerSettingsInfo)
+            playerSettingsInfo = info.playerSettingsInfo)
     }.stateIn(scope, SharingStarted.Eagerly, PlayerState())
 
     /**

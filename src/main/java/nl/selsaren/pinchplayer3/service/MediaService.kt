@@ -38,7 +38,7 @@ class MediaService : LifecycleMediaLibraryService() {
      * All of these are assigned in onCreate from PinchPlayer.impl; reading any of them before
      * onCreate throws.
      */
-    private lateinit var mediaSourceFactory: MediaSource.Factory
+    private var mediaSourceFactory: MediaSource.Factory? = null
     private lateinit var packageValidator: PackageValidator
     internal lateinit var mediaDataSource: MediaDataSource
     private lateinit var scope: CoroutineScope
@@ -53,7 +53,7 @@ class MediaService : LifecycleMediaLibraryService() {
 
     override fun onCreate() {
         super.onCreate()
-        val impl = PinchPlayer.impl
+        val impl = PinchPlayer.getImpl()
         mediaDataSource = impl.mediaDataSource
         packageValidator = impl.packageValidator
         playerStates = impl.statesReadWrite
@@ -73,7 +73,7 @@ class MediaService : LifecycleMediaLibraryService() {
         session =
             MediaLibrarySession.Builder(this, playerManager.player, MediaLibrarySessionCallback())
                 .setId(packageName)
-                .setSessionActivity(impl.notificationConfig.sessionActivity)
+                .apply { impl.notificationConfig.sessionActivity?.let { setSessionActivity(it) } }
                 .setBitmapLoader(impl.bitmapLoaderConfig.bitmapLoader)
                 .build()
         setListener(MediaServiceListener())

@@ -20,7 +20,7 @@ interface MediaResumptionObserver
  */
 internal fun mapToSnapshot(playerState: PlayerState): MediaToResumeSnapshot {
     return MediaToResumeSnapshot(
-        isPlaying = playerState.activeMediaInfo.playbackStateInfo.state.isPlayingOrBuffering(),
+        isPlaying = playerState.activeMediaInfo.playbackStateInfo.state.isPlayingOrBuffering,
         mediaToResume = playerState.mapToMediaToResume()
     )
 }
