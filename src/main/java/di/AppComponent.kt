@@ -1,6 +1,6 @@
 package di
 
-import audio.AudioController
+import nl.fd.bnr.audio.AudioController
 import dagger.Component
 import javax.inject.Singleton
 import nl.fd.bnr.BNRApplication

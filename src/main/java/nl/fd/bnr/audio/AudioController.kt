@@ -1,4 +1,4 @@
-package audio
+package nl.fd.bnr.audio
 
 import javax.inject.Inject
 import javax.inject.Singleton
