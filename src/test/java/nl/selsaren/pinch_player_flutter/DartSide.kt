@@ -4,6 +4,7 @@ import android.content.ComponentName
 import android.content.Intent
 import android.os.Looper
 import androidx.media3.session.MediaLibraryService
+import com.google.common.util.concurrent.ListenableFuture
 import io.flutter.embedding.engine.plugins.FlutterPlugin
 import io.flutter.plugin.common.BinaryMessenger
 import io.flutter.plugin.common.EventChannel
@@ -15,6 +16,10 @@ import java.nio.ByteOrder
 import java.time.Duration
 import kotlin.math.PI
 import kotlin.math.sin
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.async
+import kotlinx.coroutines.runBlocking
 import nl.selsaren.pinch_player_flutter.PinchPlayerFlutterPlugin.Companion.PINCH_PLAYER_CONTROLLER_METHOD_CHANNEL
 import nl.selsaren.pinch_player_flutter.PinchPlayerFlutterPlugin.Companion.PINCH_PLAYER_MEDIA_BROWSER_METHOD_CHANNEL
 import nl.selsaren.pinch_player_flutter.PinchPlayerFlutterPlugin.Companion.PINCH_PLAYER_STATES_EVENT_CHANNEL
@@ -95,6 +100,18 @@ class DartSide(private val catalogue: List<JSONObject>) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10))
             Thread.sleep(2)
         }
+    }
+
+    /** Runs a suspending call off the main thread while the main looper runs; returns its result. */
+    fun <T> await(block: suspend () -> T): T {
+        val result = CoroutineScope(Dispatchers.IO).async { block() }
+        runUntil { result.isCompleted }
+        return runBlocking { result.await() }
+    }
+
+    fun <T> await(future: ListenableFuture<T>): T {
+        runUntil { future.isDone }
+        return future.get()
     }
 
     private fun answer(call: MethodCall, result: MethodChannel.Result) {
