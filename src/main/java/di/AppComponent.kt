@@ -1,6 +1,9 @@
 package di
 
+import analytics.AnalyticsTracker
+import cast.CastStateHolder
 import nl.fd.bnr.audio.AudioController
+import nl.fd.bnr.audio.AudioService
 import dagger.Component
 import javax.inject.Singleton
 import nl.fd.bnr.BNRApplication
@@ -17,8 +20,12 @@ interface AppComponent {
     fun inject(application: BNRApplication)
     fun inject(worker: NewNotificationWorker)
     fun inject(worker: PodcastCleanupWorker)
+    fun inject(service: AudioService)
 
     fun playerController(): AudioController
+    fun tracker(): AnalyticsTracker
+    fun getAudioTracker(): AnalyticsTracker
+    fun getCastStateHolder(): CastStateHolder
 
     val progressHistoryModel: ProgressHistoryModel
 }

@@ -22,6 +22,8 @@ class ShowModel @Inject constructor(private val api: BnrApi) {
 
     fun findShow(guid: String): ShowV2? = shows.firstOrNull { it.guid == guid }
 
+    fun findShowByAudioUrl(url: String): ShowV2? = shows.firstOrNull { it.audio.URL == url }
+
     fun findShow(type: String?, channel: String?): ShowV2? =
         shows.firstOrNull { it.showType == type && it.channel == channel }
 

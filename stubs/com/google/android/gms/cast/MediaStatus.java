@@ -3,6 +3,7 @@
 package com.google.android.gms.cast;
 
 public class MediaStatus {
+    public static final int IDLE_REASON_FINISHED = 1;
     public static final int IDLE_REASON_ERROR = 4;
 
     private final int idleReason;

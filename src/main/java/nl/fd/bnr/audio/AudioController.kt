@@ -1,21 +1,85 @@
 package nl.fd.bnr.audio
 
+import android.content.ComponentName
+import android.content.Context
+import android.content.Intent
+import android.content.ServiceConnection
+import android.os.IBinder
 import javax.inject.Inject
 import javax.inject.Singleton
+import media.PlaylistItem
+import media.PlaylistModel
 
 /**
- * The screens' handle on playback. Completed with AudioService: it binds the service and relays
- * its playback events to the [Listener]; for now it holds the listener that BNRApplication clears
- * when the app goes to the background.
+ * The screens' handle on playback: binds AudioService on the first listener and relays its
+ * playback events to the [Listener]s. BNRApplication clears them when the app goes to the
+ * background.
  */
 @Singleton
-class AudioController @Inject constructor() {
+class AudioController @Inject constructor(private val context: Context) : AudioService.PlaybackListener {
 
-    interface Listener
+    interface Listener {
+        fun onProgress(item: PlaylistItem, position: Long, duration: Long)
+        fun onPlaybackStarted(item: PlaylistItem)
+        fun onItemLoaded(item: PlaylistItem)
+        fun onPlaybackPaused(item: PlaylistItem)
+        fun onPlaybackStopped(item: PlaylistItem?)
+    }
 
-    private var listener: Listener? = null
+    private val listeners = mutableListOf<Listener>()
+    private var service: AudioService? = null
+    private var bound = false
 
+    private val connection = object : ServiceConnection {
+        override fun onServiceConnected(name: ComponentName?, binder: IBinder?) {
+            service = (binder as? AudioService.AudioBinder)?.service?.also { it.addListener(this@AudioController) }
+        }
+
+        override fun onServiceDisconnected(name: ComponentName?) {
+            service = null
+        }
+    }
+
+    /** The item the service plays or is about to play; null while not bound or stopped. */
+    fun currentItem(): PlaylistItem? = service?.currentItem
+
+    fun addListener(listener: Listener) {
+        if (listener !in listeners) listeners += listener
+        if (!bound) bound = context.bindService(Intent(context, AudioService::class.java), connection, Context.BIND_AUTO_CREATE)
+    }
+
+    fun clearListener() = listeners.clear()
+
+    /** Makes [listener] the only one; null leaves none. */
     fun setListener(listener: Listener?) {
-        this.listener = listener
+        clearListener()
+        listener?.let(::addListener)
+    }
+
+    override fun onProgress(playlist: PlaylistModel?, item: PlaylistItem?, position: Long, duration: Long) {
+        item?.let { listeners.toList().forEach { l -> l.onProgress(it, position, duration) } }
+    }
+
+    override fun onItemChanging(playlist: PlaylistModel?, item: PlaylistItem?) {}
+
+    override fun onItemChanged(playlist: PlaylistModel?, item: PlaylistItem?) {
+        item?.let { listeners.toList().forEach { l -> l.onItemLoaded(it) } }
+    }
+
+    override fun onPlaying(playlist: PlaylistModel?, item: PlaylistItem?) {
+        item?.let { listeners.toList().forEach { l -> l.onPlaybackStarted(it) } }
+    }
+
+    override fun onPaused(playlist: PlaylistModel?, item: PlaylistItem?) {
+        item?.let { listeners.toList().forEach { l -> l.onPlaybackPaused(it) } }
+    }
+
+    override fun onStopped(playlist: PlaylistModel?, item: PlaylistItem?) {
+        listeners.toList().forEach { it.onPlaybackStopped(item) }
+    }
+
+    /** The end of the last item stops playback; the end of any other one starts the next. */
+    override fun onCompleted(playlist: PlaylistModel?, item: PlaylistItem?) {
+        if (service?.playbackState == AudioService.PlaybackState.STOPPED) onStopped(playlist, item)
     }
 }

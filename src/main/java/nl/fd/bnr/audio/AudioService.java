@@ -25,7 +25,7 @@ import androidx.core.content.ContextCompat;
 import androidx.media.session.MediaButtonReceiver;
 
 import analytics.AnalyticsTracker;
-import casting.CastHelper;
+import cast.CastHelper;
 
 import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.ext.mediasession.MediaSessionConnector;
@@ -40,6 +40,8 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
+
+import javax.inject.Inject;
 
 import media.NotificationDescriptionAdapter;
 import media.PlaylistItem;
@@ -70,9 +72,9 @@ public class AudioService extends Service {
 
   private static final String logTag = AudioService.class.getName();
 
-  protected ProgressHistoryModel progressHistory;
+  @Inject protected ProgressHistoryModel progressHistory;
   protected PaywallController paywallController;
-  protected AnalyticsTracker analyticsTracker;
+  @Inject protected AnalyticsTracker analyticsTracker;
 
   private PlaybackController player;
   private PlaylistModel playlist;
@@ -84,8 +86,8 @@ public class AudioService extends Service {
   private boolean shuffleEnabled;
   private NotificationDescriptionAdapter descriptionAdapter;
 
-  protected PlayStateRepository playStateRepository;
-  protected ShowRepository showRepository;
+  @Inject protected PlayStateRepository playStateRepository;
+  @Inject protected ShowRepository showRepository;
 
   private boolean resumeAfterFocusLoss = false;
 

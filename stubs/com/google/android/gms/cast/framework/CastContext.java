@@ -19,6 +19,11 @@ public class CastContext {
         return Tasks.forResult(sharedInstance);
     }
 
+    public static synchronized CastContext getSharedInstance(Context context) {
+        if (sharedInstance == null) sharedInstance = new CastContext();
+        return sharedInstance;
+    }
+
     public SessionManager getSessionManager() {
         return sessionManager;
     }

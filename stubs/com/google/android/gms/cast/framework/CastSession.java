@@ -7,6 +7,11 @@ import com.google.android.gms.cast.framework.media.RemoteMediaClient;
 public class CastSession extends Session {
     private final RemoteMediaClient remoteMediaClient = new RemoteMediaClient();
 
+    /** A session exists only while its receiver is connected. */
+    public boolean isConnected() {
+        return true;
+    }
+
     public RemoteMediaClient getRemoteMediaClient() {
         return remoteMediaClient;
     }

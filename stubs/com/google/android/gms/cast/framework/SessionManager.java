@@ -13,6 +13,10 @@ public class SessionManager {
         listeners.add(listener);
     }
 
+    public <T extends Session> void removeSessionManagerListener(SessionManagerListener<T> listener, Class<T> sessionClass) {
+        listeners.remove(listener);
+    }
+
     public CastSession getCurrentCastSession() {
         return null;
     }
