@@ -13,7 +13,7 @@ import nl.fd.bnr.audio.AudioService
 class NotificationActionReceiver : BroadcastReceiver() {
 
     override fun onReceive(context: Context, intent: Intent) {
-        if (intent.action in ACTIONS) context.startService(Intent(context, AudioService::class.java).setAction(intent.action))
+        intent.action?.takeIf { it in ACTIONS }?.let { context.startService(Intent(context, AudioService::class.java).setAction(it)) }
     }
 
     companion object {

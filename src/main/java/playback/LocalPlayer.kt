@@ -18,6 +18,7 @@ class LocalPlayer(private val tag: String) : PlaybackController(), Player.Listen
 
     private var exoPlayer: ExoPlayer? = null
     private var shuffleEnabled = false
+    private var completed = false
 
     override val player: Player? get() = exoPlayer
     override val currentPosition: Long get() = exoPlayer?.currentPosition ?: 0L
@@ -45,6 +46,7 @@ class LocalPlayer(private val tag: String) : PlaybackController(), Player.Listen
     }
 
     override fun seekTo(position: Long) {
+        completed = false
         exoPlayer?.seekTo(position)
     }
 
@@ -92,19 +94,23 @@ class LocalPlayer(private val tag: String) : PlaybackController(), Player.Listen
     }
 
     override fun onPlayWhenReadyChanged(playWhenReady: Boolean, reason: Int) {
-        if (playWhenReady) return
-        if (reason == Player.PLAY_WHEN_READY_CHANGE_REASON_END_OF_MEDIA_ITEM) {
-            if (exoPlayer?.playbackState != Player.STATE_ENDED) listener?.onCompleted()
-        } else {
-            listener?.onPaused()
-        }
+        if (reason == Player.PLAY_WHEN_READY_CHANGE_REASON_END_OF_MEDIA_ITEM) complete()
+        else if (!playWhenReady) listener?.onPaused()
     }
 
     override fun onPlaybackStateChanged(playbackState: Int) {
-        if (playbackState == Player.STATE_ENDED && exoPlayer?.playWhenReady == true) listener?.onCompleted()
+        if (playbackState == Player.STATE_ENDED) complete()
+    }
+
+    /** The end of an item may show as a pause at its end, as the end of the queue, or both. */
+    private fun complete() {
+        if (completed) return
+        completed = true
+        listener?.onCompleted()
     }
 
     override fun onMediaItemTransition(mediaItem: MediaItem?, reason: Int) {
+        completed = false
         exoPlayer?.let { listener?.onItemChanged(it.currentMediaItemIndex) }
     }
 

@@ -592,8 +592,8 @@ public class AudioService extends Service {
       }
       // Progress is persisted only when playback has advanced more than 30 seconds (30000 ms) past
       // the position saved for this item. For example, saved 60000 and current 95000 saves, but
-      // current 85000 does not.
-      if (position - item.getSavedPosition() > 30000L) {
+      // current 85000 does not. A completed item keeps the position 0 that onCompleted saved.
+      if (!completed && position - item.getSavedPosition() > 30000L) {
         long duration = getDuration();
         if (id != null) {
           playStateRepository.savePosition(id, position, duration);
