@@ -25,7 +25,7 @@ import androidx.core.content.ContextCompat;
 import androidx.media.session.MediaButtonReceiver;
 
 import analytics.AnalyticsTracker;
-import casting.CastHelper;
+import cast.CastHelper;
 
 import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.ext.mediasession.MediaSessionConnector;
@@ -40,6 +40,8 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
+
+import javax.inject.Inject;
 
 import media.NotificationDescriptionAdapter;
 import media.PlaylistItem;
@@ -70,9 +72,9 @@ public class AudioService extends Service {
 
   private static final String logTag = AudioService.class.getName();
 
-  protected ProgressHistoryModel progressHistory;
+  @Inject protected ProgressHistoryModel progressHistory;
   protected PaywallController paywallController;
-  protected AnalyticsTracker analyticsTracker;
+  @Inject protected AnalyticsTracker analyticsTracker;
 
   private PlaybackController player;
   private PlaylistModel playlist;
@@ -84,8 +86,8 @@ public class AudioService extends Service {
   private boolean shuffleEnabled;
   private NotificationDescriptionAdapter descriptionAdapter;
 
-  protected PlayStateRepository playStateRepository;
-  protected ShowRepository showRepository;
+  @Inject protected PlayStateRepository playStateRepository;
+  @Inject protected ShowRepository showRepository;
 
   private boolean resumeAfterFocusLoss = false;
 
@@ -590,8 +592,8 @@ public class AudioService extends Service {
       }
       // Progress is persisted only when playback has advanced more than 30 seconds (30000 ms) past
       // the position saved for this item. For example, saved 60000 and current 95000 saves, but
-      // current 85000 does not.
-      if (position - item.getSavedPosition() > 30000L) {
+      // current 85000 does not. A completed item keeps the position 0 that onCompleted saved.
+      if (!completed && position - item.getSavedPosition() > 30000L) {
         long duration = getDuration();
         if (id != null) {
           playStateRepository.savePosition(id, position, duration);
