@@ -4,9 +4,15 @@ import nl.fd.bnr.audio.AudioController
 import dagger.Component
 import javax.inject.Singleton
 import nl.fd.bnr.BNRApplication
+import nl.fd.bnr.main.MainActivity
 import nl.fd.bnr.main.NewNotificationWorker
 import nl.fd.bnr.nl.fd.bnr.workers.PodcastCleanupWorker
 import repository.ProgressHistoryModel
+import model.ArticleModel
+import models.ShowModel
+import notifications.NotificationModel
+import org.greenrobot.eventbus.EventBus
+import playlist.PlaylistModel
 
 /**
  * The app's object graph, built in BNRApplication.onCreate.
@@ -17,8 +23,15 @@ interface AppComponent {
     fun inject(application: BNRApplication)
     fun inject(worker: NewNotificationWorker)
     fun inject(worker: PodcastCleanupWorker)
+    fun inject(activity: MainActivity)
 
     fun playerController(): AudioController
 
     val progressHistoryModel: ProgressHistoryModel
+    // the main screen's pages
+    fun showModel(): ShowModel
+    fun articleModel(): ArticleModel
+    fun playlistModel(): PlaylistModel
+    fun notificationModel(): NotificationModel
+    fun eventBus(): EventBus
 }

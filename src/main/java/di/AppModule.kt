@@ -10,6 +10,7 @@ import nl.fd.bnr.R
 import nl.fd.bnr.data.ApplicationDatabase
 import nl.fd.bnr.data.BnrApi
 import nl.fd.bnr.data.model.entity.PlaylistDao
+import org.greenrobot.eventbus.EventBus
 
 @Module
 class AppModule(private val application: Application) {
@@ -28,4 +29,8 @@ class AppModule(private val application: Application) {
     @Provides
     @Singleton
     fun api(): BnrApi = BnrApi.create(application.getString(R.string.api_base_url))
+
+    /** The app's one event bus (screens and player post and listen on it). */
+    @Provides
+    fun eventBus(): EventBus = EventBus.getDefault()
 }

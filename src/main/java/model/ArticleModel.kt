@@ -12,7 +12,8 @@ import timber.log.Timber
 @Singleton
 class ArticleModel @Inject constructor(private val api: BnrApi) {
     @Volatile
-    private var articles: List<Article> = emptyList()
+    var articles: List<Article> = emptyList()
+        private set
 
     suspend fun fetchArticles() {
         runCatching { api.articles() }

@@ -12,7 +12,8 @@ import timber.log.Timber
 @Singleton
 class ShowModel @Inject constructor(private val api: BnrApi) {
     @Volatile
-    private var shows: List<ShowV2> = emptyList()
+    var shows: List<ShowV2> = emptyList()
+        private set
 
     suspend fun fetchShows() {
         runCatching { api.shows() }

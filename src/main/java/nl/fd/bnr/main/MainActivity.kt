@@ -30,7 +30,7 @@ import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.RecyclerView
 
 import base.BaseActivity
-import cast.CastSupport
+import cast.CastHelper
 import databinding.ActivityMainBinding
 import episode.EpisodeDetailFragment
 import events.ArticleClickedEvent
@@ -40,11 +40,9 @@ import events.ShareEvent
 import home.FooterFragment
 import home.HomeFragment
 import home.TabLayoutHelper
-import logging.Logger
-import media.MediaItem
-import messaging.TokenRegistrar
+import media.PlaylistItem
+import registration.TokenRegistrar
 import miniplayer.NotificationModel
-import models.PlaylistModel
 import models.RatingModel
 import models.ShowModel
 import news.ArticleFragment
@@ -57,7 +55,6 @@ import podcasts.PreferencesStoreManager
 import podcasts.SearchFragment
 import prefs.SharedPrefs
 import configuration.ConfigProvider
-import configuration.Settings
 import configuration.SettingsStore
 
 import com.google.android.gms.ads.MobileAds
@@ -94,6 +91,9 @@ import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import org.json.JSONObject
+import playlist.PlaylistModel
+import settings.Settings
+import timber.log.Timber
 
 import java.util.Observable
 import java.util.Observer
@@ -110,6 +110,8 @@ class MainActivity : BaseActivity<ActivityMainBinding>(), Observer,
         val extraShowArticleIdKey = "extra_show_article_id"
         val extraShowPageKey = "extra_show_page"
         val extraShowShowIdKey = "extra_show_show_id"
+        val messageExtra = "extra_message"
+        val extraKey = "extra_key"
     }
     //navigation data
     private var searchQuery: String? = null
@@ -173,7 +175,7 @@ class MainActivity : BaseActivity<ActivityMainBinding>(), Observer,
     inner class ConsentClient : SpClient{
         override fun onUIReady(view: View) {
             spConsentLib.showView(view)
-            BNRApplication.bnrComponent()?.tracker()?.trackConsent(null, "consent_impression", "consent impression")
+            BNRApplication.appComponent?.tracker()?.trackConsent(null, "consent_impression", "consent impression")
         }
 
         override fun onNoIntentActivitiesFound(url: String) {
@@ -183,7 +185,7 @@ class MainActivity : BaseActivity<ActivityMainBinding>(), Observer,
          * The action is returned unchanged, so the library carries it out as chosen.
          */
         override fun onAction(view: View, consentAction: ConsentAction): ConsentAction {
-            BNRApplication.bnrComponent()?.tracker()?.trackConsent(consentAction, "consent_preference", "consent preference")
+            BNRApplication.appComponent?.tracker()?.trackConsent(consentAction, "consent_preference", "consent preference")
             return consentAction
         }
 
@@ -196,7 +198,7 @@ class MainActivity : BaseActivity<ActivityMainBinding>(), Observer,
         override fun onConsentReady(consent: SPConsents) {
             // Each vendor's grant and purposes are logged at error level.
             consent.gdpr?.consent?.grants?.forEach { g ->
-                Logger.e(
+                Timber.e(
                         "vendor: ${g.key} - granted: ${consent.gdpr?.consent?.grants?.get(
                                 g.key
                         )?.granted} - purposes: ${consent.gdpr?.consent?.grants?.get(
@@ -223,7 +225,7 @@ class MainActivity : BaseActivity<ActivityMainBinding>(), Observer,
 
         if (null != intent && intent.hasExtra(extraFromNotificationKey)) {
             val notificationLabel = intent.getStringExtra(labelKey)
-            BNRApplication.bnrComponent()?.tracker()?.trackNotificationOpened(notificationLabel)
+            BNRApplication.appComponent?.tracker()?.trackNotificationOpened(notificationLabel)
         }
 
         // The article, show and player extras are read only when a page extra is present; a
@@ -236,7 +238,7 @@ class MainActivity : BaseActivity<ActivityMainBinding>(), Observer,
                 // A missing id gives -1 and is ignored; id 0 is valid.
                 val articleId = intent.getIntExtra(extraShowArticleIdKey, -1)
                 if (articleId >= 0) {
-                    BNRApplication.bnrComponent()!!.tracker()
+                    BNRApplication.appComponent!!.tracker()
                             .trackArticle(articleId, null, "nieuws", source = "")
                     showFragment(ArticleFragment.forGuid(articleId, -1), "ARTICLE_FRAGMENT_TAG")
 
@@ -334,7 +336,7 @@ class MainActivity : BaseActivity<ActivityMainBinding>(), Observer,
         // commit writes synchronously on the main thread.
         saveSelectedTab(tab.position)
 
-        BNRApplication.bnrComponent()?.tracker()?.trackTabSelected(tab.position)
+        BNRApplication.appComponent?.tracker()?.trackTabSelected(tab.position)
 
         if (null != inputMethodManager) {
             inputMethodManager!!.hideSoftInputFromWindow(
@@ -566,7 +568,7 @@ class MainActivity : BaseActivity<ActivityMainBinding>(), Observer,
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // Injection must come before any @Inject field is used below.
-        BNRApplication.bnrComponent()?.inject(this)
+        BNRApplication.appComponent?.inject(this)
         setSupportActionBar(_binding!!.toolbar)
 
         MobileAds.initialize(this) {
@@ -759,7 +761,7 @@ class MainActivity : BaseActivity<ActivityMainBinding>(), Observer,
         val nShow: ShowV2? = showModel.findShow(showGUID)
         // The show must be known to showModel or playlistModel; otherwise only a toast appears.
         if ((nShow ?: playlistModel.findShow(showGUID)) != null) {
-            BNRApplication.bnrComponent()?.tracker()?.trackShow(showGUID, "Alle podcasts")
+            BNRApplication.appComponent?.tracker()?.trackShow(showGUID, "Alle podcasts")
             showFragment(PodcastFragment.forShow(showGUID, tabIndex), "PODCAST_FRAGMENT_TAG")
         } else {
             Toast.makeText(this, R.string.details_loading_error, Toast.LENGTH_LONG).show()
@@ -839,14 +841,14 @@ class MainActivity : BaseActivity<ActivityMainBinding>(), Observer,
     }
 
     override fun openEpisode(id: String, episodeIndex: Int) {
-        BNRApplication.bnrComponent()?.tracker()?.trackEpisode(id)
+        BNRApplication.appComponent?.tracker()?.trackEpisode(id)
         showFragment(EpisodeDetailFragment.forGuid(id, episodeIndex), "EPISODE_DETAIL_FRAGMENT_TAG")
         supportActionBar?.setDisplayHomeAsUpEnabled(true)
     }
 
     override fun showPodcast(id: String, tabIndex: Int, title: String?) {
         showFragment(PodcastFragment.forShow(id, tabIndex), "PODCAST_FRAGMENT_TAG")
-        BNRApplication.bnrComponent()?.tracker()?.trackShow(id, title)
+        BNRApplication.appComponent?.tracker()?.trackShow(id, title)
         if (inputMethodManager != null)
             inputMethodManager!!.hideSoftInputFromWindow(
                 searchView?.windowToken,
@@ -884,7 +886,7 @@ class MainActivity : BaseActivity<ActivityMainBinding>(), Observer,
         _binding.miniPlayer.visibility = if (miniPlayerVisible) View.VISIBLE else View.GONE
     }
 
-    override fun onProgress(id: MediaItem, currentItem: Long, mediaLength: Long) {
+    override fun onProgress(id: PlaylistItem, currentItem: Long, mediaLength: Long) {
 
     }
 
@@ -892,17 +894,17 @@ class MainActivity : BaseActivity<ActivityMainBinding>(), Observer,
      * Any playback change re-evaluates visibility against search state; only onPlaybackStopped
      * hides it unconditionally.
      */
-    override fun onPlaybackStarted(item: MediaItem) {
+    override fun onPlaybackStarted(item: PlaylistItem) {
         miniPlayerVisible = shouldShowMiniPlayer(true)
         _binding.miniPlayer.visibility = if (miniPlayerVisible) View.VISIBLE else View.GONE
     }
 
-    override fun onItemLoaded(item: MediaItem) {
+    override fun onItemLoaded(item: PlaylistItem) {
         miniPlayerVisible = shouldShowMiniPlayer(true)
         _binding.miniPlayer.visibility = if (miniPlayerVisible) View.VISIBLE else View.GONE
     }
 
-    override fun onPlaybackPaused(item: MediaItem) {
+    override fun onPlaybackPaused(item: PlaylistItem) {
         miniPlayerVisible = shouldShowMiniPlayer(true)
         _binding.miniPlayer.visibility = if (miniPlayerVisible) View.VISIBLE else View.GONE
     }
@@ -914,13 +916,13 @@ class MainActivity : BaseActivity<ActivityMainBinding>(), Observer,
 
     override fun onStart() {
         super.onStart()
-        if (CastSupport.isCastAvailable(this)) {
+        if (CastHelper.isCastAvailable(this)) {
             // A RuntimeException while configuring cast is logged and swallowed, so the button
             // stays unconfigured.
             try {
                 CastButtonFactory.setUpMediaRouteButton(applicationContext, _binding.castButton)
             } catch (e: RuntimeException) {
-                Logger.w("MediaRouteButton can't be setup")
+                Timber.w("MediaRouteButton can't be setup")
             }
         }
     }
@@ -934,7 +936,7 @@ class MainActivity : BaseActivity<ActivityMainBinding>(), Observer,
         }
     }
 
-    override fun onPlaybackStopped(item: MediaItem?) {
+    override fun onPlaybackStopped(item: PlaylistItem?) {
         miniPlayerVisible = false
         _binding.miniPlayer.visibility = if (miniPlayerVisible) View.VISIBLE else View.GONE
     }
@@ -986,7 +988,7 @@ class MainActivity : BaseActivity<ActivityMainBinding>(), Observer,
                         // -1 is RESULT_OK. A null or empty GUID posts nothing.
                         val guid = data?.getStringExtra("GUID")
                         if (!TextUtils.isEmpty(guid))
-                            eventBus.post(OpenProgramEvent(guid, 0))
+                            eventBus.postSticky(OpenProgramEvent(guid!!, 0))
                     }
                     11001 -> {
                         showFragment(SettingsFragment(), "SETTINGS_FRAGMENT_TAG")

@@ -1,0 +1,7 @@
+// Stand-in for the Sourcepoint consent library (not served here): it shows no message and reports
+// consent ready with no grants.
+package com.sourcepoint.cmplibrary.exception;
+
+public enum CampaignType {
+    GDPR
+}
