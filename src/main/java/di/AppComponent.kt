@@ -5,6 +5,8 @@ import dagger.Component
 import javax.inject.Singleton
 import nl.fd.bnr.BNRApplication
 import nl.fd.bnr.main.MainActivity
+import nl.fd.bnr.main.player.PlayerActivity
+import nl.fd.bnr.data.model.entity.PlaylistDao
 import nl.fd.bnr.main.NewNotificationWorker
 import nl.fd.bnr.nl.fd.bnr.workers.PodcastCleanupWorker
 import repository.ProgressHistoryModel
@@ -24,8 +26,10 @@ interface AppComponent {
     fun inject(worker: NewNotificationWorker)
     fun inject(worker: PodcastCleanupWorker)
     fun inject(activity: MainActivity)
+    fun inject(activity: PlayerActivity)
 
     fun playerController(): AudioController
+    fun playlistDao(): PlaylistDao
 
     val progressHistoryModel: ProgressHistoryModel
     // the main screen's pages

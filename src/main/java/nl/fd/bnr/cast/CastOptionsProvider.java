@@ -2,12 +2,11 @@ package nl.fd.bnr.cast;
 
 import android.content.Context;
 
+import com.google.android.gms.cast.framework.CastOptions;
+import com.google.android.gms.cast.framework.OptionsProvider;
+import com.google.android.gms.cast.framework.SessionProvider;
 import com.google.android.gms.cast.framework.media.CastMediaOptions;
 import com.google.android.gms.cast.framework.media.NotificationOptions;
-
-import castframework.CastOptions;
-import castframework.OptionsProvider;
-import castframework.SessionProvider;
 
 import java.util.List;
 
@@ -21,18 +20,18 @@ public class CastOptionsProvider implements OptionsProvider {
     @Override
     public CastOptions getCastOptions(Context context) {
         NotificationOptions notificationOptions = new NotificationOptions.Builder()
-                .b(MainActivity.class.getName()).a();
+                .setTargetActivityClassName(MainActivity.class.getName()).build();
 
         CastMediaOptions mediaOptions = new CastMediaOptions.Builder()
-                .b(MainActivity.class.getName())
-                .c(notificationOptions)
-                .a();
+                .setExpandedControllerActivityClassName(MainActivity.class.getName())
+                .setNotificationOptions(notificationOptions)
+                .build();
 
         return new CastOptions.Builder()
-                .b(mediaOptions)
-                .g(0.03)
-                .d("CC1AD845")
-                .a();
+                .setCastMediaOptions(mediaOptions)
+                .setVolumeDeltaBeforeIceCreamSandwich(0.03)
+                .setReceiverApplicationId("CC1AD845")
+                .build();
     }
 
     @Override

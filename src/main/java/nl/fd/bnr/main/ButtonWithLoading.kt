@@ -9,7 +9,6 @@ import androidx.annotation.ColorInt
 import androidx.annotation.DrawableRes
 import androidx.core.view.isInvisible
 import androidx.core.view.isVisible
-import androidx.databinding.DataBindingUtil
 import nl.fd.bnr.R
 
 class ButtonWithLoading @JvmOverloads constructor(
@@ -24,7 +23,7 @@ class ButtonWithLoading @JvmOverloads constructor(
         val inflater = context.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
         // Attaches the inflated layout to this view, so binding.root is the inner layout, not this
         // FrameLayout.
-        binding = DataBindingUtil.inflate(inflater, R.layout.item_loading_button, this, true)
+        binding = ItemLoadingButtonBinding.inflate(inflater, this, true)
     }
 
     fun setText(text: String) {

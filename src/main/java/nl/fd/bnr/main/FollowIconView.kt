@@ -7,7 +7,6 @@ import android.view.LayoutInflater
 import android.widget.FrameLayout
 import androidx.core.content.ContextCompat
 import androidx.core.graphics.drawable.DrawableCompat
-import androidx.databinding.DataBindingUtil
 import androidx.vectordrawable.graphics.drawable.VectorDrawableCompat
 import nl.fd.bnr.R
 import nl.fd.bnr.data.model.entity.ShowV2
@@ -22,7 +21,7 @@ class FollowIconView @JvmOverloads constructor(
 
     init {
         val inflater = context.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
-        binding = DataBindingUtil.inflate(inflater, R.layout.item_follow_icon, this, true)
+        binding = ItemFollowIconBinding.inflate(inflater, this, true)
     }
 
     fun bind(show: ShowV2, clickable: Boolean, useEmptyIcon: Boolean, subscribed: Boolean, onClicked: (ShowV2) -> Unit) {

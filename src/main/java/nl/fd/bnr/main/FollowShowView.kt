@@ -8,7 +8,6 @@ import android.widget.FrameLayout
 import androidx.core.content.ContextCompat
 import androidx.core.graphics.drawable.DrawableCompat
 import androidx.core.view.isVisible
-import androidx.databinding.DataBindingUtil
 import androidx.vectordrawable.graphics.drawable.VectorDrawableCompat
 import nl.fd.bnr.R
 import nl.fd.bnr.data.model.entity.ShowV2
@@ -23,7 +22,7 @@ class FollowShowView @JvmOverloads constructor(
 
     init {
         val inflater = context.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
-        binding = DataBindingUtil.inflate(inflater, R.layout.item_onboarding_tag, this, true)
+        binding = ItemOnboardingTagBinding.inflate(inflater, this, true)
     }
 
     fun bind(show: ShowV2?, onFollowClicked: (ShowV2) -> Unit, subscribed: Boolean) {

@@ -1,9 +1,10 @@
 package nl.fd.bnr.misc;
 
-import imageloading.GlideModuleBase;
+import com.bumptech.glide.annotation.GlideModule;
 
 /**
- * Empty subclass; all image loading configuration comes from GlideModuleBase.
+ * Empty subclass; all image loading configuration comes from Glide's AppGlideModule.
  */
-public class AppGlideModule extends GlideModuleBase {
+@GlideModule
+public class AppGlideModule extends com.bumptech.glide.module.AppGlideModule {
 }

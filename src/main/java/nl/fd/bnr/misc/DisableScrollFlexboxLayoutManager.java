@@ -22,14 +22,14 @@ public class DisableScrollFlexboxLayoutManager extends FlexboxLayoutManager {
      * Both overrides report false whenever scrollEnabled is false, whatever the parent returns.
      */
     @Override
-    public boolean v() {
-        return scrollEnabled && super.v();
+    public boolean canScrollHorizontally() {
+        return scrollEnabled && super.canScrollHorizontally();
     }
 
 
     @Override
-    public boolean w() {
-        return scrollEnabled && super.w();
+    public boolean canScrollVertically() {
+        return scrollEnabled && super.canScrollVertically();
     }
 
 }

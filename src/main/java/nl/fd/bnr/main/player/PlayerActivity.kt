@@ -13,17 +13,17 @@ import base.BaseActivity
 
 import cast.CastHelper
 
-import d9.a_2
+import com.google.android.gms.cast.framework.CastButtonFactory
 
 import databinding.ActivityPlayerBinding
 
-import events.OpenProgramDetailEvent
+import events.OpenProgramEvent
 import events.ShareEvent
 
 import javax.inject.Inject
 
-import jj.c_2
-import jj.m_2
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
 
 import playback.PlayerFragment
 import playback.PlayerListener
@@ -37,7 +37,7 @@ import org.greenrobot.eventbus.ThreadMode
 class PlayerActivity : BaseActivity<ActivityPlayerBinding>(), PlayerListener {
 
     private fun onApplyWindowInsets(v: View, windowInsets: WindowInsetsCompat): WindowInsetsCompat {
-        val topInset: Int = windowInsets.l()
+        val topInset: Int = windowInsets.getInsets(WindowInsetsCompat.Type.statusBars()).top
 
         // Only the top padding takes the status bar inset; the other sides keep their layout
         // values.
@@ -64,9 +64,9 @@ class PlayerActivity : BaseActivity<ActivityPlayerBinding>(), PlayerListener {
     private val PLAYLIST_TAG = "playlistFragment"
 
     @Inject
-    lateinit var eventBus: c_2
+    lateinit var eventBus: EventBus
 
-    override fun getLayoutResId() = R.layout.activity_player
+    override val layoutResId = R.layout.activity_player
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -98,7 +98,7 @@ class PlayerActivity : BaseActivity<ActivityPlayerBinding>(), PlayerListener {
 
         // The cast button is wired only when casting is available on this device.
         if (CastHelper.isCastAvailable(appContext)) {
-            a_2.a(appContext, _binding!!.castButton)
+            CastButtonFactory.setUpMediaRouteButton(appContext, _binding!!.castButton)
         }
     }
 
@@ -106,12 +106,12 @@ class PlayerActivity : BaseActivity<ActivityPlayerBinding>(), PlayerListener {
         super.registerEventBus()
         // Registered here and unregistered in onPause, so events only arrive while this activity
         // is in the foreground.
-        eventBus.p(this)
+        eventBus.register(this)
     }
 
     override fun onPause() {
         super.onPause()
-        eventBus.s(this)
+        eventBus.unregister(this)
     }
 
     /**
@@ -124,7 +124,7 @@ class PlayerActivity : BaseActivity<ActivityPlayerBinding>(), PlayerListener {
         overridePendingTransition(R.anim.fade_in, R.anim.slide_down_out)
     }
 
-    @m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     fun onShareEvent(event: ShareEvent) {
         throw NullPointerException()
     }
@@ -132,8 +132,8 @@ class PlayerActivity : BaseActivity<ActivityPlayerBinding>(), PlayerListener {
     /**
      * Returns the program guid with RESULT_OK so the caller can open that program's detail screen.
      */
-    @m_2
-    fun onOpenProgramDetailEvent(event: OpenProgramDetailEvent) {
+    @Subscribe
+    fun onOpenProgramDetailEvent(event: OpenProgramEvent) {
         val resultIntent = Intent()
 
         resultIntent.putExtra(GUID, event.guid)
