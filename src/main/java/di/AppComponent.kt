@@ -3,12 +3,16 @@ package di
 import nl.fd.bnr.audio.AudioController
 import dagger.Component
 import javax.inject.Singleton
+import android.content.Context
 import nl.fd.bnr.BNRApplication
+import nl.fd.bnr.gcm.MessageListenerService
+import nl.fd.bnr.gcm.RegistrationIntentService
 import nl.fd.bnr.main.MainActivity
 import nl.fd.bnr.main.player.PlayerActivity
 import nl.fd.bnr.data.model.entity.PlaylistDao
 import nl.fd.bnr.main.NewNotificationWorker
 import nl.fd.bnr.nl.fd.bnr.workers.PodcastCleanupWorker
+import notification.NotificationHandler
 import repository.ProgressHistoryModel
 import model.ArticleModel
 import models.ShowModel
@@ -25,10 +29,14 @@ interface AppComponent {
     fun inject(application: BNRApplication)
     fun inject(worker: NewNotificationWorker)
     fun inject(worker: PodcastCleanupWorker)
+    fun inject(service: MessageListenerService)
+    fun inject(service: RegistrationIntentService)
     fun inject(activity: MainActivity)
     fun inject(activity: PlayerActivity)
 
     fun playerController(): AudioController
+    fun getNotificationHandler(): NotificationHandler
+    fun context(): Context
     fun playlistDao(): PlaylistDao
 
     val progressHistoryModel: ProgressHistoryModel

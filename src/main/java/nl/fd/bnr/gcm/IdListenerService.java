@@ -2,9 +2,9 @@ package nl.fd.bnr.gcm;
 
 import android.content.Intent;
 
-import instanceid.TokenListenerService;
+import com.google.android.gms.iid.InstanceIDListenerService;
 
-public class IdListenerService extends TokenListenerService {
+public class IdListenerService extends InstanceIDListenerService {
 
     /**
      * A refreshed token is only picked up by running registration again, so every refresh restarts

@@ -11,6 +11,7 @@ import androidx.core.app.NotificationCompat
 import androidx.core.app.NotificationManagerCompat
 import androidx.lifecycle.ProcessLifecycleOwner
 import androidx.lifecycle.lifecycleScope
+import com.google.android.gms.gcm.GcmListenerService
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -24,17 +25,18 @@ import nl.fd.bnr.data.model.entity.ShowV2
 import nl.fd.bnr.main.MainActivity
 import ui.Connectivity
 import ui.ShowDownloadTask
-import ui.TaskExecutor
+import tasks.TaskExecutor
 import model.ArticleModel
-import model.NotificationModel
-import model.PlaylistModel
-import model.ShowModel
+import notifications.NotificationModel
+import playlist.PlaylistModel
+import models.ShowModel
 import navigation.Intents
 import java.util.Locale
 import java.util.Random
+import timber.log.Timber
 import javax.inject.Inject
 
-class MessageListenerService : x9.a_2()
+class MessageListenerService : GcmListenerService()
 {
     @Inject
     lateinit var settings: Settings
@@ -77,7 +79,7 @@ class MessageListenerService : x9.a_2()
 
         val text = data.get("message") as String?
         notificationIntent.putExtra(MainActivity.messageExtra, text)
-        BNRApplication.getAppComponent()?.progressHistoryModel?.storeNotificationMessage(text)
+        BNRApplication.appComponent?.progressHistoryModel?.storeNotificationMessage(text)
 
         val deleteIntent = Intent(this, NotificationDismissedReceiver::class.java)
 
@@ -131,9 +133,9 @@ class MessageListenerService : x9.a_2()
     private fun showShowNotification(notificationData: Bundle, show: ShowV2)
     {
         val notificationIntent = Intent(this.applicationContext, MainActivity::class.java)
-        notificationIntent.putExtra(MainActivity.sectionExtra, 1)
-        notificationIntent.putExtra(MainActivity.guidExtra, show.guid)
-        notificationIntent.putExtra(MainActivity.fromNotificationExtra, true)
+        notificationIntent.putExtra(MainActivity.extraShowPageKey, 1)
+        notificationIntent.putExtra(MainActivity.extraShowShowIdKey, show.guid)
+        notificationIntent.putExtra(MainActivity.extraFromNotificationKey, true)
         notificationIntent.flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TOP
 
         postNotification(notificationData, notificationIntent, "notification_channel_shows")
@@ -188,7 +190,7 @@ class MessageListenerService : x9.a_2()
         TaskExecutor.execute(ShowDownloadTask(show) { file: String? ->
             if (file == null)
             {
-                vj.a_2.b("Failed to download show file!")
+                Timber.e("Failed to download show file!")
             }
             else
             {
@@ -196,6 +198,7 @@ class MessageListenerService : x9.a_2()
                 if (item != null)
                 {
                     // Passes false to updateItem once the file has been downloaded.
+                    item.audioFile = file
                     playlistModel.updateItem(item, false)
                 }
             }
@@ -229,7 +232,7 @@ class MessageListenerService : x9.a_2()
         if (articleId == null)
         {
             val notificationIntent = Intents.home(this.applicationContext)
-            notificationIntent.putExtra(MainActivity.fromNotificationExtra, true)
+            notificationIntent.putExtra(MainActivity.extraFromNotificationKey, true)
             notificationIntent.flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TOP
             postNotification(data, notificationIntent, "notification_channel_articles")
             return
@@ -255,17 +258,17 @@ class MessageListenerService : x9.a_2()
                 }
                 catch (e: NumberFormatException)
                 {
-                    vj.a_2.j("Can't parse article id: %s ", articleId)
+                    Timber.w("Can't parse article id: %s ", articleId)
                 }
             }
 
             if (article == null)
             {
-                vj.a_2.j("Article not found with guid: %s ", articleId)
+                Timber.w("Article not found with guid: %s ", articleId)
             }
             else
             {
-                vj.a_2.e("Prefetched article: %s, published at: %s", article.title, article.publishedAt)
+                Timber.i("Prefetched article: %s, published at: %s", article.title, article.publishedAt)
             }
 
             // The notification is still posted when no article was found, and null is passed on to
@@ -273,7 +276,7 @@ class MessageListenerService : x9.a_2()
             val notificationIntent: Intent = Intents.article(this@MessageListenerService.applicationContext, article)
 
             notificationIntent.flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TOP
-            notificationIntent.putExtra(MainActivity.fromNotificationExtra, true)
+            notificationIntent.putExtra(MainActivity.extraFromNotificationKey, true)
 
             postNotification(data, notificationIntent, "notification_channel_articles")
         }
@@ -282,19 +285,19 @@ class MessageListenerService : x9.a_2()
     private fun handleMessageNotification(data: Bundle)
     {
         val notificationIntent = Intents.home(this.applicationContext)
-        notificationIntent.putExtra(MainActivity.fromNotificationExtra, true)
+        notificationIntent.putExtra(MainActivity.extraFromNotificationKey, true)
         notificationIntent.flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TOP
         postNotification(data, notificationIntent, "notification_channel_messages")
     }
 
     private fun handleShowNotification(data: Bundle)
     {
-        vj.a_2.a("Received show notification.")
+        Timber.d("Received show notification.")
 
         val showType = parseShowType(data.getString("showType"))
         val showChannel = data.getString("showChannel")
         val notifiedShowId = data.getString("showId")
-        vj.a_2.a("Notification contents: showId: $notifiedShowId, showChannel: $showChannel, showType: $showType")
+        Timber.d("Notification contents: showId: $notifiedShowId, showChannel: $showChannel, showType: $showType")
 
         ProcessLifecycleOwner.get().lifecycleScope.launch {
 
@@ -309,13 +312,13 @@ class MessageListenerService : x9.a_2()
 
             if (show == null)
             {
-                vj.a_2.b("Notification show not found for type: $showType, and channel: $showChannel")
+                Timber.e("Notification show not found for type: $showType, and channel: $showChannel")
             }
 
             // If the notified id differs from the found show, look it up among the show's episodes:
             if (notifiedShowId != null && notifiedShowId != show?.guid)
             {
-                vj.a_2.b("Notification show not found. Was looking for channel: $showChannel, found ID: $notifiedShowId, instead it was ${show?.guid}, and publish date: ${show?.publishedAt}")
+                Timber.e("Notification show not found. Was looking for channel: $showChannel, found ID: $notifiedShowId, instead it was ${show?.guid}, and publish date: ${show?.publishedAt}")
 
                 if (show == null)
                 {
@@ -336,17 +339,17 @@ class MessageListenerService : x9.a_2()
                     }
                     else if (episodes!!.isEmpty())
                     {
-                        vj.a_2.b("Notification show episodes retrieved, empty result. Was looking for show with name: %s", show.name)
+                        Timber.e("Notification show episodes retrieved, empty result. Was looking for show with name: %s", show.name)
                     }
                     else
                     {
-                        vj.a_2.b("Notification show episodes retrieved, but no match found. Was looking for show with name: ${show.name}. First show publish date in the list: ${episodes.first().publishedAt}, last show publish date in the list: ${episodes.last().publishedAt}")
+                        Timber.e("Notification show episodes retrieved, but no match found. Was looking for show with name: ${show.name}. First show publish date in the list: ${episodes.first().publishedAt}, last show publish date in the list: ${episodes.last().publishedAt}")
                     }
                 }
 
                 if (result.isFailure)
                 {
-                    vj.a_2.d(result.exceptionOrNull(), "Notification show episodes could not be retrieved. Was looking for show with name: ${show.name}")
+                    Timber.e(result.exceptionOrNull(), "Notification show episodes could not be retrieved. Was looking for show with name: ${show.name}")
                 }
                 // Returns whether or not an episode matched, so the found show is not handled as
                 // well.
@@ -363,7 +366,7 @@ class MessageListenerService : x9.a_2()
 
     private fun handleShow(show: ShowV2, data: Bundle)
     {
-        vj.a_2.a("Got notification for show: %s, which was published at: %s", show.podcastTitle, show.publishedAt)
+        Timber.d("Got notification for show: %s, which was published at: %s", show.podcastTitle, show.publishedAt)
 
         saveShow(show)
 
@@ -385,23 +388,23 @@ class MessageListenerService : x9.a_2()
         try
         {
             playlistModel.addShow(show)
-            vj.a_2.e("Added shows %s to playlist.", show.channel)
+            Timber.i("Added shows %s to playlist.", show.channel)
         }
         catch (e: Throwable)
         {
-            vj.a_2.b("Insertion of downloaded show into database failed.")
+            Timber.e("Insertion of downloaded show into database failed.")
         }
     }
 
-    override fun d(from: String, data: Bundle)
+    override fun onMessageReceived(from: String?, data: Bundle)
     {
-        vj.a_2.a("GCM push message received.")
+        Timber.d("GCM push message received.")
 
         // The push setting is checked before anything else, so a disabled user gets no
         // notifications and no fetches.
         if (!settings.isPushEnabled())
         {
-            vj.a_2.a("GCM notifications disabled in settings, message will be ignored.")
+            Timber.d("GCM notifications disabled in settings, message will be ignored.")
             return
         }
 
@@ -416,7 +419,7 @@ class MessageListenerService : x9.a_2()
 
             if (deviceToken != registeredToken)
             {
-                vj.a_2.b("Invalid GCM message received (different device token), message will be ignored.")
+                Timber.e("Invalid GCM message received (different device token), message will be ignored.")
                 return
             }
         }
@@ -438,7 +441,7 @@ class MessageListenerService : x9.a_2()
         }
         else
         {
-            vj.a_2.b("Unknown message type received.")
+            Timber.e("Unknown message type received.")
         }
     }
 
@@ -449,7 +452,7 @@ class MessageListenerService : x9.a_2()
 
         // Injection happens here; the lateinit fields throw if the app component is null and a
         // message arrives.
-        BNRApplication.getAppComponent()?.inject(this)
+        BNRApplication.appComponent?.inject(this)
     }
 
     companion object

@@ -10,7 +10,7 @@ import java.io.IOException;
 
 import registration.TokenRegistrar;
 
-import config.ConfigProvider;
+import configuration.ConfigProvider;
 
 import nl.fd.bnr.BNRApplication;
 
@@ -18,7 +18,9 @@ import tasks.TaskExecutor;
 
 import errors.TokenRegistrationException;
 
-import instanceid.InstanceIdManager;
+import com.google.android.gms.iid.InstanceID;
+
+import javax.inject.Inject;
 
 public class RegistrationIntentService extends IntentService {
 
@@ -27,7 +29,9 @@ public class RegistrationIntentService extends IntentService {
      */
     private static final String serviceName = RegistrationIntentService.class.getName();
 
+    @Inject
     protected ConfigProvider instanceId;
+    @Inject
     protected TokenRegistrar registrar;
 
     public static SharedPreferences getPrefs(Context context) {
@@ -44,12 +48,12 @@ public class RegistrationIntentService extends IntentService {
 
         // Injects instanceId and registrar; onHandleIntent dereferences both, so this must run
         // before any intent is handled.
-        BNRApplication.Companion.getComponent().setupDefaults(RegistrationIntentService.this);
+        BNRApplication.Companion.getAppComponent().inject(RegistrationIntentService.this);
     }
 
     @Override
     protected void onHandleIntent(Intent intent) {
-        InstanceIdManager instanceIdManager = InstanceIdManager.getInstance(getApplicationContext());
+        InstanceID instanceIdManager = InstanceID.getInstance(getApplicationContext());
         final String token;
 
         // On IOException the intent is dropped with no retry, and the stored token is left

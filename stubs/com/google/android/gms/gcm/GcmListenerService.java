@@ -1,0 +1,32 @@
+// Stand-in for Google Cloud Messaging's listener service (a messaging service that no registry
+// serves). A message is an intent sent to the service: its extras are the message data, the extra
+// "from" its sender; each is delivered to onMessageReceived.
+package com.google.android.gms.gcm;
+
+import android.app.Service;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.IBinder;
+
+public abstract class GcmListenerService extends Service {
+
+    public void onMessageReceived(String from, Bundle data) {
+    }
+
+    @Override
+    public int onStartCommand(Intent intent, int flags, int startId) {
+        if (intent != null) {
+            Bundle data = intent.getExtras() != null ? new Bundle(intent.getExtras()) : new Bundle();
+            String from = data.getString("from");
+            data.remove("from");
+            onMessageReceived(from, data);
+        }
+        stopSelf(startId);
+        return START_NOT_STICKY;
+    }
+
+    @Override
+    public IBinder onBind(Intent intent) {
+        return null;
+    }
+}
