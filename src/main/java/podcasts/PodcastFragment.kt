@@ -22,13 +22,15 @@ class PodcastFragment : RowsFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) = load {
         val guid = requireArguments().getString(GUID)!!
-        val show = component.showModel().findShow(guid)
+        val showModel = component.showModel()
+        val show = showModel.findShow(guid)
+            ?: showModel.fetchShows().let { showModel.findShow(guid) }
             ?: withContext(Dispatchers.IO) { component.playlistModel().findShow(guid) }
         if (show == null) {
             showRows(listOf(getString(R.string.details_loading_error)))
             return@load
         }
-        episodes = component.showModel().fetchEpisodes(show).getOrDefault(emptyList())
+        episodes = showModel.fetchEpisodes(show).getOrDefault(emptyList())
         showRows(listOf(show.name) + episodes.map { it.title }) { row ->
             if (row > 0) (activity as MainNavigator).openEpisode(episodes[row - 1].guid, row - 1)
         }

@@ -689,7 +689,7 @@ class MainActivity : BaseActivity<ActivityMainBinding>(), Observer,
         closeButton?.setOnClickListener {
             val searchText: EditText? = searchView?.findViewById(R.id.search_src_text)
             searchView?.query?.let { query ->
-                if (searchText != null && searchText.selectionStart == 0 && searchText.selectionEnd == query.length) {
+                if (searchText != null && query.isNotEmpty() && searchText.selectionStart == 0 && searchText.selectionEnd == query.length) {
                     searchView?.setQuery(null, false)
                 } else if (query.isNotEmpty()) {
                     searchView!!.setQuery(null, false)
