@@ -78,6 +78,11 @@ class MainActivityTest {
     }
 
     @Test
+    fun startFetchesTheBackendConfiguration() = with(start()) {
+        waitFor { activity.config.senderId == "123456789" }
+    }
+
+    @Test
     fun settingsOpensFromTheMenu() = with(start()) {
         shadowOf(activity).clickMenuItem(R.id.actionSettings)
         waitFor { fragment("SETTINGS_FRAGMENT_TAG")?.view != null }
