@@ -43,6 +43,16 @@ class AudioController @Inject constructor(private val context: Context) : AudioS
     /** The item the service plays or is about to play; null while not bound or stopped. */
     fun currentItem(): PlaylistItem? = service?.currentItem
 
+    /** Pauses what plays, or plays what is paused (the player screen's play/pause). */
+    fun togglePlayback() {
+        service?.togglePlayback()
+    }
+
+    /** Stops playback (the player screen's stop). */
+    fun stop() {
+        service?.stop()
+    }
+
     fun addListener(listener: Listener) {
         if (listener !in listeners) listeners += listener
         if (!bound) bound = context.bindService(Intent(context, AudioService::class.java), connection, Context.BIND_AUTO_CREATE)
