@@ -6,12 +6,14 @@ import androidx.core.os.bundleOf
 import base.RowsFragment
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
+import media.PlaylistItem
+import navigation.Intents
 import nl.fd.bnr.BNRApplication
 import nl.fd.bnr.R
 import podcasts.PodcastFragment
 
 /**
- * An episode: its title, publication date and description. It is looked up among the episodes of
+ * An episode: its title, publication date and description, and a row that plays it. It is looked up among the episodes of
  * the show page it was opened from, else among the shows and the saved playlist.
  */
 class EpisodeDetailFragment : RowsFragment() {
@@ -23,8 +25,11 @@ class EpisodeDetailFragment : RowsFragment() {
         val episode = podcast?.episodes?.firstOrNull { it.guid == guid }
             ?: component.showModel().findShow(guid)
             ?: withContext(Dispatchers.IO) { component.playlistModel().findShow(guid) }
-        showRows(if (episode == null) listOf(getString(R.string.details_loading_error))
-            else listOf(episode.title, episode.publishedAt, episode.description))
+        if (episode == null) return@load showRows(listOf(getString(R.string.details_loading_error)))
+        showRows(listOf(episode.title, episode.publishedAt, episode.description, getString(R.string.play))) { row ->
+            if (row == 3) component.playerController().play(PlaylistItem(episode.guid, episode.title, episode.audio.URL,
+                Intents.home(requireContext()), description = episode.description, author = episode.author, programName = episode.name))
+        }
     }
 
     companion object {

@@ -29,10 +29,12 @@ class AudioController @Inject constructor(private val context: Context) : AudioS
     private val listeners = mutableListOf<Listener>()
     private var service: AudioService? = null
     private var bound = false
+    private var pending: PlaylistItem? = null
 
     private val connection = object : ServiceConnection {
         override fun onServiceConnected(name: ComponentName?, binder: IBinder?) {
             service = (binder as? AudioService.AudioBinder)?.service?.also { it.addListener(this@AudioController) }
+            pending?.let(::play)
         }
 
         override fun onServiceDisconnected(name: ComponentName?) {
@@ -48,6 +50,15 @@ class AudioController @Inject constructor(private val context: Context) : AudioS
         service?.togglePlayback()
     }
 
+    /** Plays [item] alone (the episode page's play control); before the service is bound, once it is. */
+    fun play(item: PlaylistItem) {
+        val service = service ?: return bind().also { pending = item }
+        pending = null
+        val queue = PlaylistModel(item)
+        service.setPlaylist(queue)
+        service.playFromPlaylist(queue, 0)
+    }
+
     /** Stops playback (the player screen's stop). */
     fun stop() {
         service?.stop()
@@ -55,6 +66,10 @@ class AudioController @Inject constructor(private val context: Context) : AudioS
 
     fun addListener(listener: Listener) {
         if (listener !in listeners) listeners += listener
+        bind()
+    }
+
+    private fun bind() {
         if (!bound) bound = context.bindService(Intent(context, AudioService::class.java), connection, Context.BIND_AUTO_CREATE)
     }
 
