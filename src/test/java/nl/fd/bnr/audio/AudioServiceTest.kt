@@ -223,13 +223,13 @@ class AudioServiceTest {
         runUntil { "stopped only" in seen }
         assertEquals(listOf("started only", "paused only", "stopped only"), seen.distinct())
     }
+}
 
-    /** [seconds] of silence: 8 kHz, 16-bit mono PCM with a WAV header. */
-    private fun silentWav(seconds: Int): ByteArray {
-        val size = 8000 * 2 * seconds
-        return ByteBuffer.allocate(44 + size).order(ByteOrder.LITTLE_ENDIAN)
-            .put("RIFF".toByteArray()).putInt(36 + size).put("WAVEfmt ".toByteArray())
-            .putInt(16).putShort(1).putShort(1).putInt(8000).putInt(16000).putShort(2).putShort(16)
-            .put("data".toByteArray()).putInt(size).array()
-    }
+/** [seconds] of silence: 8 kHz, 16-bit mono PCM with a WAV header (also the episode audio of MainActivityTest). */
+internal fun silentWav(seconds: Int): ByteArray {
+    val size = 8000 * 2 * seconds
+    return ByteBuffer.allocate(44 + size).order(ByteOrder.LITTLE_ENDIAN)
+        .put("RIFF".toByteArray()).putInt(36 + size).put("WAVEfmt ".toByteArray())
+        .putInt(16).putShort(1).putShort(1).putInt(8000).putInt(16000).putShort(2).putShort(16)
+        .put("data".toByteArray()).putInt(size).array()
 }

@@ -1,24 +1,34 @@
 package nl.fd.bnr.main
 
 import android.app.Activity
+import android.content.ComponentName
 import android.content.Intent
 import android.view.View
 import android.widget.ImageView
 import home.HomeFragment
 import java.nio.file.Paths
+import media.PlaylistItem
+import nl.fd.bnr.BNRApplication
 import nl.fd.bnr.R
+import nl.fd.bnr.audio.AudioService
+import nl.fd.bnr.audio.silentWav
 import nl.fd.bnr.main.player.PlayerActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
+import org.junit.Rule
 import org.junit.Test
+import org.junit.rules.TemporaryFolder
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class MainActivityTest {
+    @get:Rule val folder = TemporaryFolder()
     private val data = Paths.get(javaClass.getResource("/screens")!!.toURI())
     private var screen: MainScreen? = null
 
@@ -142,17 +152,36 @@ class MainActivityTest {
     }
 
     @Test
-    fun theMiniPlayerShowsWithAPlaylistAndHidesWhenStoppedOrSearching() = with(start()) {
+    fun theMiniPlayerShowsWhileAnItemIsLoadedAndHidesWhenStoppedOrSearching() = with(start()) {
         assertEquals(false, visible(R.id.mini_player))
-        val prefs = activity.getSharedPreferences(activity.packageName + "_preferences", 0)
-        prefs.edit().putStringSet("playlist_key", setOf("s1")).commit()
+        val item = PlaylistItem("s1-e2", "De rente stijgt", "http://127.0.0.1/s1-e2.mp3", Intent())
+        activity.onItemLoaded(item)
         assertEquals(true, visible(R.id.mini_player))
-        activity.onPlaybackStopped(null)
+        activity.onPlaybackStopped(item)
         assertEquals(false, visible(R.id.mini_player))
 
         tabs().second.getTabAt(1)!!.select()
         searchView.findViewById<View>(R.id.search_button).performClick()
-        prefs.edit().putStringSet("playlist_key", setOf("s1", "s2")).commit()
+        activity.onItemLoaded(item)
         assertEquals(false, visible(R.id.mini_player))
+    }
+
+    @Test
+    fun theEpisodePagesPlayRowPlaysTheEpisodeInAudioService() {
+        val audio = folder.newFile("e1.wav").apply { writeBytes(silentWav(5)) }.toURI().toString()
+        folder.newFile("shows.json").writeText("""[{"id": "e1", "name": "BNR Zakelijk", "title": "De rente stijgt",
+            "showType": "show", "audio": {"URL": "$audio", "duration": 5}}]""")
+        val app = RuntimeEnvironment.getApplication()
+        val service = Robolectric.buildService(AudioService::class.java).create()
+        shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, AudioService::class.java), service.get().onBind(Intent()))
+        with(MainScreen(folder.root.toPath()).also { screen = it }) {
+            waitFor { BNRApplication.appComponent!!.showModel().findShow("e1") != null }
+            activity.openEpisode("e1", 0)
+            waitFor { texts(fragment("EPISODE_DETAIL_FRAGMENT_TAG")).size == 4 }
+            rows(fragment("EPISODE_DETAIL_FRAGMENT_TAG"))[3].performClick()
+            waitFor { service.get().playbackState == AudioService.PlaybackState.PLAYING }
+            assertEquals(audio, service.get().currentItem.audioUrl)
+        }
+        service.destroy()
     }
 }
