@@ -26,13 +26,8 @@ public final class Backend implements AutoCloseable {
     private final Map<String, List<String>> posts = new ConcurrentHashMap<>();
 
     public Backend(Path folder) throws IOException {
-        this(folder, 0);
-    }
-
-    /** On the given port, such as the one of the app's api_base_url setting (0: a free port). */
-    public Backend(Path folder, int port) throws IOException {
         this.folder = folder;
-        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         server.createContext("/", this::handle);
         server.start();
     }

@@ -4,57 +4,31 @@ import android.app.Application
 import android.os.Looper
 import org.robolectric.RuntimeEnvironment
 import backend.Backend
-import java.io.IOException
-import java.net.InetSocketAddress
-import java.net.Proxy
-import java.net.ProxySelector
-import java.net.SocketAddress
-import java.net.URI
 import java.nio.file.Files
+import nl.fd.bnr.ApiBackend
 import org.junit.After
-import org.junit.AfterClass
 import org.junit.Before
-import org.junit.BeforeClass
 import org.junit.Rule
 import org.junit.rules.TemporaryFolder
 import org.robolectric.Shadows.shadowOf
 
 /**
- * Runs the backend stand-in on a free port over a data folder. The app's api_base_url names this
- * machine's port 8080: a proxy selector, in place before the app builds its HTTP client, sends the
- * app's requests to the stand-in's port instead.
+ * Runs the backend stand-in over a data folder as the app's api_base_url (see [ApiBackend]).
  */
 abstract class BackendTest {
     @get:Rule
     val data = TemporaryFolder()
-    lateinit var backend: Backend
+    private lateinit var api: ApiBackend
+    val backend: Backend get() = api.backend
     val app: Application get() = RuntimeEnvironment.getApplication()
 
     @Before
     fun startBackend() {
-        backend = Backend(data.root.toPath())
-        port = URI(backend.url()).port
+        api = ApiBackend(data.root.toPath())
     }
 
     @After
-    fun stopBackend() = backend.close()
-
-    companion object {
-        @Volatile
-        private var port = 0
-        private val defaultSelector = ProxySelector.getDefault()
-
-        @BeforeClass
-        @JvmStatic
-        fun routeToBackend() = ProxySelector.setDefault(object : ProxySelector() {
-            override fun select(uri: URI) = listOf(Proxy(Proxy.Type.HTTP, InetSocketAddress("127.0.0.1", port)))
-            override fun connectFailed(uri: URI, sa: SocketAddress, e: IOException) = Unit
-        })
-
-        @AfterClass
-        @JvmStatic
-        fun restoreRouting() = ProxySelector.setDefault(defaultSelector)
-    }
+    fun stopBackend() = api.close()
 
     /** Serves json under the path, e.g. "shows" or "shows/1/episodes". */
     fun serve(path: String, json: String) {

@@ -1,7 +1,6 @@
 package nl.fd.bnr.main
 
 import android.content.Intent
-import android.net.Uri
 import android.os.Looper
 import android.widget.LinearLayout
 import android.widget.ScrollView
@@ -9,21 +8,20 @@ import android.widget.TextView
 import androidx.appcompat.widget.SearchView
 import androidx.appcompat.widget.Toolbar
 import androidx.fragment.app.Fragment
-import backend.Backend
 import java.nio.file.Path
 import java.time.Duration
+import nl.fd.bnr.ApiBackend
 import nl.fd.bnr.R
 import org.robolectric.Robolectric
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 
 /**
- * MainActivity started as the launcher does, with the backend stand-in serving [data] on the port
- * of the app's api_base_url setting.
+ * MainActivity started as the launcher does, with the backend stand-in serving [data] as the app's
+ * api_base_url.
  */
 class MainScreen(data: Path, intent: Intent = Intent()) : AutoCloseable {
-    private val backend = Backend(data, Uri.parse(RuntimeEnvironment.getApplication().getString(R.string.api_base_url)).port)
+    private val backend = ApiBackend(data)
     private val controller: ActivityController<MainActivity> =
         Robolectric.buildActivity(MainActivity::class.java, intent).setup()
     val activity: MainActivity = controller.get()
