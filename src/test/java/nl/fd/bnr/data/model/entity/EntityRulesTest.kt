@@ -57,6 +57,13 @@ class EntityRulesTest {
     }
 
     @Test
+    fun articleAudioGuidIsTheArticleIdAndTheAudiosIndex() {
+        val audio = ArticleAudio()
+        val article = Article(1, false, 7, "", Photo(""), "", "", "", listOf(ArticleAudio(), audio), null, null)
+        assertEquals("7-1", article.getArticleAudioGuid(audio))
+    }
+
+    @Test
     fun sponsorsAsStringSkipsNamelessSponsors() {
         val sponsors = listOf(SponsorV2(1, null, "A", null), SponsorV2(2, null, null, null), SponsorV2(3, null, "B", null))
         assertEquals("A,B", playlistItem("g", sponsors = sponsors).sponsorsAsString)
