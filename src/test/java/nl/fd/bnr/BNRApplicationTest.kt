@@ -20,6 +20,9 @@ class BNRApplicationTest {
 
     @Test
     fun startPlantsTreeBuildsGraphAndSchedulesCleanup() {
+        // Timber's forest outlives each test's application: only a tree planted by this start counts.
+        Timber.uprootAll()
+        app.onCreate()
         assertTrue(Timber.forest().any { it is LogTree })
         assertNotNull(BNRApplication.appComponent?.playerController())
         val work = WorkManager.getInstance(app).getWorkInfosForUniqueWork("PODCAST_CLEANUP_WORKER_ID").get()
