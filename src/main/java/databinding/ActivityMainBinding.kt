@@ -1,8 +1,6 @@
 package databinding
 
-import android.view.LayoutInflater
 import android.view.View
-import android.view.ViewGroup
 import android.widget.FrameLayout
 import androidx.appcompat.widget.Toolbar
 import androidx.mediarouter.app.MediaRouteButton
@@ -14,16 +12,11 @@ class ActivityMainBinding private constructor(val root: View) {
     val castButton: MediaRouteButton = root.findViewById(R.id.cast_button)
     val toolbarSeparator: View = root.findViewById(R.id.toolbar_separator)
     val content: FrameLayout = root.findViewById(R.id.content)
-    val detailContent: FrameLayout = root.findViewById(R.id.detail_content)
     val miniPlayer: FrameLayout = root.findViewById(R.id.mini_player)
     val footer: FrameLayout = root.findViewById(R.id.footer)
 
     companion object {
         @JvmStatic
         fun bind(view: View) = ActivityMainBinding(view)
-
-        @JvmStatic
-        fun inflate(inflater: LayoutInflater, parent: ViewGroup?, attachToParent: Boolean) =
-            bind(inflater.inflate(R.layout.activity_main, parent, attachToParent))
     }
 }

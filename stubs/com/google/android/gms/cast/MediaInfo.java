@@ -13,14 +13,6 @@ public class MediaInfo {
         this.streamDuration = streamDuration;
     }
 
-    public String getContentId() {
-        return contentId;
-    }
-
-    public String getContentType() {
-        return contentType;
-    }
-
     public long getStreamDuration() {
         return streamDuration;
     }
@@ -28,7 +20,6 @@ public class MediaInfo {
     public static class Builder {
         private final String contentId;
         private String contentType;
-        private long streamDuration = -1;
 
         public Builder(String contentId) {
             this.contentId = contentId;
@@ -39,13 +30,9 @@ public class MediaInfo {
             return this;
         }
 
-        public Builder setStreamDuration(long streamDuration) {
-            this.streamDuration = streamDuration;
-            return this;
-        }
-
         public MediaInfo build() {
-            return new MediaInfo(contentId, contentType, streamDuration);
+            // The duration is unknown (-1): no receiver reports one.
+            return new MediaInfo(contentId, contentType, -1);
         }
     }
 }
