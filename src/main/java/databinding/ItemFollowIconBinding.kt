@@ -15,9 +15,8 @@ class ItemFollowIconBinding private constructor(val root: View) {
         @JvmStatic
         fun bind(view: View) = ItemFollowIconBinding(view)
 
-        /** With [attachToParent], root is the inflated layout, added to [parent]. */
         @JvmStatic
         fun inflate(inflater: LayoutInflater, parent: ViewGroup?, attachToParent: Boolean) =
-            bind(inflater.inflate(R.layout.item_follow_icon, parent, false).also { if (attachToParent) parent?.addView(it) })
+            bind(inflater.inflateRoot(R.layout.item_follow_icon, parent, attachToParent))
     }
 }

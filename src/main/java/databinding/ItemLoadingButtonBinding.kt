@@ -18,9 +18,8 @@ class ItemLoadingButtonBinding private constructor(val root: View) {
         @JvmStatic
         fun bind(view: View) = ItemLoadingButtonBinding(view)
 
-        /** With [attachToParent], root is the inflated layout, added to [parent]. */
         @JvmStatic
         fun inflate(inflater: LayoutInflater, parent: ViewGroup?, attachToParent: Boolean) =
-            bind(inflater.inflate(R.layout.item_loading_button, parent, false).also { if (attachToParent) parent?.addView(it) })
+            bind(inflater.inflateRoot(R.layout.item_loading_button, parent, attachToParent))
     }
 }

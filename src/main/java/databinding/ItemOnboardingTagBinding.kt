@@ -17,9 +17,8 @@ class ItemOnboardingTagBinding private constructor(val root: View) {
         @JvmStatic
         fun bind(view: View) = ItemOnboardingTagBinding(view)
 
-        /** With [attachToParent], root is the inflated layout, added to [parent]. */
         @JvmStatic
         fun inflate(inflater: LayoutInflater, parent: ViewGroup?, attachToParent: Boolean) =
-            bind(inflater.inflate(R.layout.item_onboarding_tag, parent, false).also { if (attachToParent) parent?.addView(it) })
+            bind(inflater.inflateRoot(R.layout.item_onboarding_tag, parent, attachToParent))
     }
 }
