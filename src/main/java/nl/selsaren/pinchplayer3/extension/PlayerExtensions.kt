@@ -49,7 +49,7 @@ fun Player.getPlayBackStateInfo(): PlaybackStateInfo {
         else -> PlaybackState.Unknown
     }
 
-    // activeMediaId is an empty string when there is no current media item.
+    // mediaItemId is an empty string when there is no current media item.
     return PlaybackStateInfo(
         mediaItemId = getMediaItemId(),
         state = playbackState

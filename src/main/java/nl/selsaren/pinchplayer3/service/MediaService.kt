@@ -35,8 +35,8 @@ import nl.selsaren.pinchplayer3.pinchplayer.observer.MediaResumptionObserver
 @UnstableApi
 class MediaService : LifecycleMediaLibraryService() {
     /**
-     * All of these are assigned in onCreate from PinchPlayer.impl; reading any of them before
-     * onCreate throws.
+     * All of these are assigned in onCreate from PinchPlayer's impl; reading any lateinit one
+     * before onCreate throws (mediaSourceFactory stays null when none was set).
      */
     private var mediaSourceFactory: MediaSource.Factory? = null
     private lateinit var packageValidator: PackageValidator
