@@ -21,13 +21,16 @@ public class InstanceID {
         return new InstanceID(context.getApplicationContext());
     }
 
-    public synchronized String getToken(String authorizedEntity, String scope, Bundle extras) throws IOException {
-        String key = authorizedEntity + "|" + scope;
-        String token = prefs.getString(key, null);
-        if (token == null) {
-            token = UUID.randomUUID().toString();
-            prefs.edit().putString(key, token).apply();
+    /** One lock for all instances: two threads asking at once get the same token. */
+    public String getToken(String authorizedEntity, String scope, Bundle extras) throws IOException {
+        synchronized (InstanceID.class) {
+            String key = authorizedEntity + "|" + scope;
+            String token = prefs.getString(key, null);
+            if (token == null) {
+                token = UUID.randomUUID().toString();
+                prefs.edit().putString(key, token).apply();
+            }
+            return token;
         }
-        return token;
     }
 }
