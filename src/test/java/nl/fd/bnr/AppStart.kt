@@ -14,6 +14,7 @@ import java.time.Duration
 import java.nio.file.Paths
 import nl.fd.bnr.gcm.MessageListenerService
 import nl.fd.bnr.main.MainScreen
+import nl.fd.bnr.main.waitFor
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -40,16 +41,16 @@ class AppStart {
         for (position in 0 until tabs.tabCount) {
             tabs.getTabAt(position)!!.select()
             val page = home.getPagerAdapter().getFragment(position)
-            screen.waitFor { screen.texts(page).isNotEmpty() }
+            waitFor { screen.texts(page).isNotEmpty() }
             println("tab $position: ${activity.title} -> ${screen.texts(page)}")
         }
 
         val search = screen.searchView
         search.findViewById<View>(R.id.search_button).performClick()
-        screen.waitFor { screen.texts(screen.fragment("SEARCH_FRAGMENT_TAG")).isNotEmpty() }
+        waitFor { screen.texts(screen.fragment("SEARCH_FRAGMENT_TAG")).isNotEmpty() }
         println("search, no text: ${screen.texts(screen.fragment("SEARCH_FRAGMENT_TAG"))}")
         search.setQuery("zakelijk", false)
-        screen.waitFor { screen.texts(screen.fragment("SEARCH_FRAGMENT_TAG")) == listOf("BNR Zakelijk") }
+        waitFor { screen.texts(screen.fragment("SEARCH_FRAGMENT_TAG")) == listOf("BNR Zakelijk") }
         println("search 'zakelijk': ${screen.texts(screen.fragment("SEARCH_FRAGMENT_TAG"))}")
         activity.onBackPressed()
 
@@ -58,11 +59,11 @@ class AppStart {
             Intent().putExtra("type", "article").putExtra("articleId", "7").putExtra("message", "Nieuw: de begroting"))
             .create().startCommand(0, 1)
         val notifications = activity.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
-        screen.waitFor { shadowOf(notifications).allNotifications.any { it.contentIntent != null && it.extras.getString("android.text") != null } }
+        waitFor { shadowOf(notifications).allNotifications.any { it.contentIntent != null && it.extras.getString("android.text") != null } }
         val notification = shadowOf(notifications).allNotifications.last { it.extras.getString("android.text") != null }
         println("push: ${notification.extras.getString("android.text")}")
         screen.newIntent(shadowOf(notification.contentIntent).savedIntent)
-        screen.waitFor { screen.texts(screen.fragment("ARTICLE_FRAGMENT_TAG")).isNotEmpty() }
+        waitFor { screen.texts(screen.fragment("ARTICLE_FRAGMENT_TAG")).isNotEmpty() }
         println("opened from the push: ${activity.title} -> ${screen.texts(screen.fragment("ARTICLE_FRAGMENT_TAG")).first()}")
         activity.onBackPressed()
 

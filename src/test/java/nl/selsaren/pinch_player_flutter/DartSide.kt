@@ -139,17 +139,17 @@ class DartSide(private val catalogue: List<JSONObject>) {
                     .put("duration", "$seconds")
             }
         }
-
-        /** 8 kHz, 16-bit mono PCM with a WAV header. */
-        private fun sineWav(seconds: Int, hz: Double): ByteArray {
-            val rate = 8000
-            val samples = rate * seconds
-            val buffer = ByteBuffer.allocate(44 + samples * 2).order(ByteOrder.LITTLE_ENDIAN)
-            buffer.put("RIFF".toByteArray()).putInt(36 + samples * 2).put("WAVEfmt ".toByteArray())
-                .putInt(16).putShort(1).putShort(1).putInt(rate).putInt(rate * 2).putShort(2).putShort(16)
-                .put("data".toByteArray()).putInt(samples * 2)
-            repeat(samples) { buffer.putShort((sin(2 * PI * hz * it / rate) * 8000).toInt().toShort()) }
-            return buffer.array()
-        }
     }
+}
+
+/** A [hz] tone of [seconds] (0 Hz: silence): 8 kHz, 16-bit mono PCM with a WAV header. */
+internal fun sineWav(seconds: Int, hz: Double): ByteArray {
+    val rate = 8000
+    val samples = rate * seconds
+    val buffer = ByteBuffer.allocate(44 + samples * 2).order(ByteOrder.LITTLE_ENDIAN)
+    buffer.put("RIFF".toByteArray()).putInt(36 + samples * 2).put("WAVEfmt ".toByteArray())
+        .putInt(16).putShort(1).putShort(1).putInt(rate).putInt(rate * 2).putShort(2).putShort(16)
+        .put("data".toByteArray()).putInt(samples * 2)
+    repeat(samples) { buffer.putShort((sin(2 * PI * hz * it / rate) * 8000).toInt().toShort()) }
+    return buffer.array()
 }

@@ -6,14 +6,13 @@ import android.content.Intent
 import android.media.AudioManager
 import android.os.Looper
 import java.io.File
-import java.nio.ByteBuffer
-import java.nio.ByteOrder
 import java.time.Duration
 import media.PlaylistItem
 import media.PlaylistModel
 import nl.fd.bnr.BNRApplication
 import nl.fd.bnr.audio.AudioService.PlaybackState
 import notification.NotificationActionReceiver
+import nl.selsaren.pinch_player_flutter.sineWav
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -68,7 +67,7 @@ class AudioServiceTest {
     fun tearDown() = controller.destroy().let { }
 
     private fun item(id: String, position: Long = 0L) = PlaylistItem(
-        id, "Title $id", File(folder.root, "$id.wav").apply { writeBytes(silentWav(300)) }.toURI().toString(),
+        id, "Title $id", File(folder.root, "$id.wav").apply { writeBytes(sineWav(300, 0.0)) }.toURI().toString(),
         Intent(), author = "BNR", savedPosition = position
     )
 
@@ -223,13 +222,4 @@ class AudioServiceTest {
         runUntil { "stopped only" in seen }
         assertEquals(listOf("started only", "paused only", "stopped only"), seen.distinct())
     }
-}
-
-/** [seconds] of silence: 8 kHz, 16-bit mono PCM with a WAV header (also the episode audio of MainActivityTest). */
-internal fun silentWav(seconds: Int): ByteArray {
-    val size = 8000 * 2 * seconds
-    return ByteBuffer.allocate(44 + size).order(ByteOrder.LITTLE_ENDIAN)
-        .put("RIFF".toByteArray()).putInt(36 + size).put("WAVEfmt ".toByteArray())
-        .putInt(16).putShort(1).putShort(1).putInt(8000).putInt(16000).putShort(2).putShort(16)
-        .put("data".toByteArray()).putInt(size).array()
 }

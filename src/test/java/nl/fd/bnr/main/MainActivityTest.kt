@@ -11,7 +11,7 @@ import media.PlaylistItem
 import nl.fd.bnr.BNRApplication
 import nl.fd.bnr.R
 import nl.fd.bnr.audio.AudioService
-import nl.fd.bnr.audio.silentWav
+import nl.selsaren.pinch_player_flutter.sineWav
 import nl.fd.bnr.main.player.PlayerActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -168,7 +168,7 @@ class MainActivityTest {
 
     @Test
     fun theEpisodePagesPlayRowPlaysTheEpisodeInAudioService() {
-        val audio = folder.newFile("e1.wav").apply { writeBytes(silentWav(5)) }.toURI().toString()
+        val audio = folder.newFile("e1.wav").apply { writeBytes(sineWav(5, 0.0)) }.toURI().toString()
         folder.newFile("shows.json").writeText("""[{"id": "e1", "name": "BNR Zakelijk", "title": "De rente stijgt",
             "showType": "show", "audio": {"URL": "$audio", "duration": 5}}]""")
         val app = RuntimeEnvironment.getApplication()

@@ -37,26 +37,26 @@ class MainScreen(data: Path, intent: Intent = Intent()) : AutoCloseable {
 
     fun fragment(tag: String): Fragment? = activity.supportFragmentManager.findFragmentByTag(tag)
 
-    /** The text rows a page shows. */
-    fun rows(fragment: Fragment?): List<TextView> {
-        val column = (fragment?.view as? ScrollView)?.getChildAt(0) as? LinearLayout ?: return emptyList()
-        return (0 until column.childCount).map { column.getChildAt(it) as TextView }
-    }
-
     fun texts(fragment: Fragment?) = rows(fragment).map { it.text.toString() }
-
-    /** Runs the main looper until [done] holds (the backend answers on other threads). */
-    fun waitFor(done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (!done()) {
-            check(System.currentTimeMillis() < end) { "timed out" }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
-            Thread.sleep(10)
-        }
-    }
 
     override fun close() {
         controller.pause().stop().destroy()
         backend.close()
+    }
+}
+
+/** The text rows a page shows. */
+fun rows(fragment: Fragment?): List<TextView> {
+    val column = (fragment?.view as? ScrollView)?.getChildAt(0) as? LinearLayout ?: return emptyList()
+    return (0 until column.childCount).map { column.getChildAt(it) as TextView }
+}
+
+/** Runs the main looper until [done] holds (the backend answers on other threads). */
+fun waitFor(done: () -> Boolean) {
+    val end = System.currentTimeMillis() + 10_000
+    while (!done()) {
+        check(System.currentTimeMillis() < end) { "timed out" }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+        Thread.sleep(10)
     }
 }

@@ -6,21 +6,19 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageButton
-import android.widget.LinearLayout
-import android.widget.ScrollView
-import android.widget.TextView
 import androidx.appcompat.widget.Toolbar
 import androidx.core.graphics.Insets
 import androidx.core.view.ViewCompat
 import androidx.core.view.WindowInsetsCompat
 import events.OpenProgramEvent
-import java.time.Duration
 import kotlinx.coroutines.runBlocking
 import nl.fd.bnr.BNRApplication
 import nl.fd.bnr.R
 import nl.fd.bnr.data.model.entity.Audio
 import nl.fd.bnr.data.model.entity.Photo
 import nl.fd.bnr.data.model.entity.PlaylistItemV2
+import nl.fd.bnr.main.rows
+import nl.fd.bnr.main.waitFor
 import org.greenrobot.eventbus.EventBus
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -51,20 +49,9 @@ class PlayerActivityTest {
     private fun PlayerActivity.visible(id: Int) = findViewById<View>(id).visibility == View.VISIBLE
     private fun PlayerActivity.closeIcon() = shadowOf(findViewById<ImageButton>(R.id.close_button).drawable).createdFromResId
     private fun PlayerActivity.shown() = supportFragmentManager.findFragmentById(R.id.content)
-    private fun PlayerActivity.rows(): List<TextView> {
-        val column = (shown()?.view as? ScrollView)?.getChildAt(0) as? LinearLayout ?: return emptyList()
-        return (0 until column.childCount).map { column.getChildAt(it) as TextView }
-    }
+    private fun PlayerActivity.rows() = rows(shown())
     private fun PlayerActivity.result() = shadowOf(this).resultCode to shadowOf(this).resultIntent
 
-    private fun waitFor(done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (!done()) {
-            check(System.currentTimeMillis() < end) { "timed out" }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
-            Thread.sleep(10)
-        }
-    }
 
     @Test
     fun showsThePlayerAndPadsTheToolbarByTheStatusBar() = with(start()) {
