@@ -9,6 +9,7 @@ import nl.selsaren.pinch_player_flutter.flutter_model.FlutterMediaItem
 import org.json.JSONArray
 import org.json.JSONObject
 import kotlin.coroutines.resume
+import kotlin.coroutines.resumeWithException
 
 class MediaMethodChannel(
     private val methodChannel: MethodChannel,
@@ -24,31 +25,30 @@ class MediaMethodChannel(
 
     private fun createBasicCallback(
         onSuccess: (Any?) -> Unit,
+        onError: (Throwable) -> Unit,
         methodName: String
     ): MethodChannel.Result {
-        // error and notImplemented throw inside this callback on the main thread, so the exception
-        // does not reach the suspended caller.
         return object : MethodChannel.Result {
             override fun success(result: Any?) {
                 onSuccess(result)
             }
 
             override fun error(errorCode: String, errorMessage: String?, errorDetails: Any?) {
-                throw MethodChannelException(
+                onError(MethodChannelException(
                     8,
                     errorMessage ?: "",
                     errorDetails.toString()
-                )
+                ))
             }
 
             override fun notImplemented() {
-                throw NotImplementedError("Method not implemented: $methodName")
+                onError(NotImplementedError("Method not implemented: $methodName"))
             }
         }
     }
 
     /**
-     * Suspends until Flutter replies. Only a success reply resumes the continuation.
+     * Suspends until Flutter replies; an error or notImplemented reply resumes it with the exception.
      */
     private suspend fun flutterMethodCall(
         methodName: String,
@@ -60,6 +60,7 @@ class MediaMethodChannel(
                     onSuccess = { result ->
                         continuation.resume(result)
                     },
+                    onError = { continuation.resumeWithException(it) },
                     methodName = methodName
                 )
                 methodChannel.invokeMethod(methodName, arguments, callback)

@@ -5,6 +5,7 @@ import androidx.media3.common.MediaMetadata
 import androidx.media3.session.MediaSession
 import nl.selsaren.pinchplayer3.config.MediaDataSource
 import nl.selsaren.pinchplayer3.model.MediaToResume
+import nl.selsaren.pinchplayer3.pinchplayer.paginateList
 
 class PinchPlayerDataSource(
     private val mediaMethodChannel: MediaMethodChannel
@@ -33,7 +34,7 @@ class PinchPlayerDataSource(
         page: Int,
         pageSize: Int
     ): List<MediaItem> {
-        return mediaMethodChannel.getChildren(parentId)
+        return mediaMethodChannel.getChildren(parentId).paginateList(page, pageSize)
     }
 
     override suspend fun getMediaItems(ids: List<String>): List<MediaItem> =

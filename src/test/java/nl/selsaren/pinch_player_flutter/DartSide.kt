@@ -117,7 +117,8 @@ class DartSide(private val catalogue: List<JSONObject>) {
     private fun answer(call: MethodCall, result: MethodChannel.Result) {
         fun items(filter: (JSONObject) -> Boolean) = JSONArray(catalogue.filter(filter)).toString()
         when (call.method) {
-            "getChildren" -> result.success(items { call.arguments == "libraryRootId" })
+            "getChildren" -> if (call.arguments == "locked-shelf") result.error("NO_SHELF", "Shelf is locked", null)
+                else result.success(items { call.arguments == "libraryRootId" })
             "getMediaItems" -> result.success(items { (call.arguments as List<*>).contains(it.getString("mediaId")) })
             "searchForMediaItems" -> result.success(items { it.getString("title").contains(call.arguments as String, true) })
             else -> result.notImplemented()

@@ -2,6 +2,7 @@ package nl.selsaren.pinch_player_flutter
 
 import android.content.ComponentName
 import androidx.media3.session.MediaBrowser
+import androidx.media3.session.SessionError
 import androidx.media3.session.SessionToken
 import nl.selsaren.pinchplayer3.model.MediaToResume
 import nl.selsaren.pinchplayer3.pinchplayer.PinchPlayer
@@ -91,6 +92,18 @@ class PinchPlayerFlutterPluginTest {
         val children = dart.await(browser().getChildren("libraryRootId", 0, 10, null)).value!!
         assertEquals(listOf("Tone 1", "Tone 2", "Tone 3"), children.map { it.mediaMetadata.title.toString() })
         assertEquals("libraryRootId", dart.browserCalls.single { it.method == "getChildren" }.arguments)
+    }
+
+    @Test
+    fun `children come in the page asked for`() {
+        val browser = browser()
+        assertEquals(listOf("tone-1", "tone-2"), dart.await(browser.getChildren("libraryRootId", 0, 2, null)).value!!.map { it.mediaId })
+        assertEquals(0, dart.await(browser.getChildren("libraryRootId", 1, 20, null)).value!!.size)
+    }
+
+    @Test
+    fun `an error from Dart ends the browser's call with an error result`() {
+        assertEquals(SessionError.ERROR_UNKNOWN, dart.await(browser().getChildren("locked-shelf", 0, 10, null)).resultCode)
     }
 
     @Test
