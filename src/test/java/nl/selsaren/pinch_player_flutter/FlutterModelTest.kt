@@ -21,7 +21,7 @@ class FlutterModelTest {
 
     @Test
     fun `media item JSON is parsed and sent back`() {
-        val live = FlutterMediaItem.fromJson(json("streamType" to "live", "artist" to "null", "duration" to "95"))
+        val live = FlutterMediaItem.fromJson(json("streamType" to "live", "artist" to JSONObject.NULL, "duration" to "95"))
         assertEquals("file:///a.wav", live.localConfiguration!!.uri.toString())
         assertEquals(MediaMetadata.MEDIA_TYPE_RADIO_STATION, live.mediaMetadata.mediaType)
         assertEquals(false, live.mediaMetadata.isBrowsable)
@@ -31,6 +31,12 @@ class FlutterModelTest {
         assertEquals(true, FlutterMediaItem.fromJson(json("streamType" to "onDemand")).mediaMetadata.isBrowsable)
         assertThrows(IllegalArgumentException::class.java) { FlutterMediaItem.fromJson(json("streamType" to "podcast")) }
         assertThrows(JSONException::class.java) { FlutterMediaItem.fromJson(json("streamType" to "live").apply { remove("title") }) }
+    }
+
+    @Test
+    fun `text that contains null stays whole`() {
+        val item = FlutterMediaItem.fromJson(json("streamType" to "onDemand", "title" to "Annulled Horn", "artist" to "Annulled"))
+        assertEquals(listOf("Annulled Horn", "Annulled"), listOf(item.mediaMetadata.title, item.mediaMetadata.artist).map { it.toString() })
     }
 
     @Test

@@ -17,20 +17,19 @@ class FlutterMediaItem {
             val mediaId = jsonObject.getString("mediaId")
             val sourceUrl = Uri.parse(jsonObject.getString("sourceUrl"))
 
-            // Strips every "null" substring, so a JSON null becomes empty text but a title
-            // containing the word also loses it.
-            val title = jsonObject.getString("title").replace("null", "")
+            // A JSON null title becomes empty text; an absent one throws.
+            val title = if (jsonObject.get("title") == JSONObject.NULL) "" else jsonObject.getString("title")
             val mediaTypeJsonValue = jsonObject.optString("streamType")
             val mediaType = FlutterMediaItemStreamType.fromJson(mediaTypeJsonValue)
             // Live streams are marked not browsable; every other type is browsable.
             val isBrowsable = mediaType != MediaMetadata.MEDIA_TYPE_RADIO_STATION
-            val artist = jsonObject.optString("artist").replace("null", "")
-            val albumTitle = jsonObject.optString("albumTitle").replace("null", "")
-            val subTitle = jsonObject.optString("subtitle").replace("null", "")
-            val description = jsonObject.optString("description").replace("null", "")
+            val artist = jsonObject.optText("artist")
+            val albumTitle = jsonObject.optText("albumTitle")
+            val subTitle = jsonObject.optText("subtitle")
+            val description = jsonObject.optText("description")
             // An absent cover image parses to an empty Uri rather than null.
-            val coverImage = Uri.parse(jsonObject.optString("coverImage").replace("null", ""))
-            val station = jsonObject.optString("station").replace("null", "")
+            val coverImage = Uri.parse(jsonObject.optText("coverImage"))
+            val station = jsonObject.optText("station")
             // Duration travels as a string in the extras and is parsed back to an Int when the
             // item is sent to Flutter.
             val duration = jsonObject.optString("duration")
@@ -68,5 +67,8 @@ class FlutterMediaItem {
                 .setUri(sourceUrl)
                 .build()
         }
+
+        /** The text at [name]; an absent or JSON null value gives "". */
+        private fun JSONObject.optText(name: String) = if (isNull(name)) "" else getString(name)
     }
 }
