@@ -35,17 +35,16 @@ internal class MediaResumptionObserverImpl(
     }
 
     /**
-     * Snapshots that cannot be resumed are skipped. While an earlier store is still running, a new
-     * snapshot is dropped rather than queued, so the store may keep an older value.
+     * Snapshots that cannot be resumed are skipped. Each store waits for the one before it, so the
+     * last snapshot is the one stored.
      */
     private fun storeSnapshot(snapshot: MediaToResumeSnapshot) {
         logger.debug(TAG, "storeSnapshot()")
         if (getCanBeResumed(snapshot.mediaToResume)) {
-            val storeJob = this.storeJob
-            if (storeJob == null || !storeJob.isActive) {
-                this.storeJob = scope.launch {
-                    mediaResumptionStore.store(snapshot.mediaToResume)
-                }
+            val previousStoreJob = storeJob
+            storeJob = scope.launch {
+                previousStoreJob?.join()
+                mediaResumptionStore.store(snapshot.mediaToResume)
             }
         }
     }
