@@ -402,9 +402,9 @@ class CastForwardingPlayer(private val castPlayer: CastPlayer, castContext: Cast
             // Items are matched by mediaId; when nothing matches, the index falls back to 0.
             val startIndex = originalList.indexOfFirst { it.mediaId == currentMediaItem?.mediaId }.coerceAtLeast(0)
 
-            // The queue is reloaded only when the current index differs from its index in the
-            // original order, which avoids needless reloads.
-            if (startIndex != currentMediaItemIndex) {
+            // The queue is reloaded whenever the player's order differs from the original order,
+            // which avoids needless reloads.
+            if (List(mediaItemCount) { getMediaItemAt(it).mediaId } != originalList.map { it.mediaId }) {
                 super.setMediaItems(originalList.toMutableList(), startIndex, currentPosition)
             }
         }
@@ -433,13 +433,13 @@ class CastForwardingPlayer(private val castPlayer: CastPlayer, castContext: Cast
     }
 
     /**
-     * The index is used on the player's queue and on originalList alike, but when shuffle is on
-     * the two orders differ.
+     * The index is the player's; under shuffle its order differs from originalList, so the item is
+     * looked up in the player's queue.
      */
     override fun removeMediaItem(index: Int) {
+        // Removes the first item in originalList equal to the one at that index in the player.
+        originalList -= getMediaItemAt(index)
         super.removeMediaItem(index)
-        // Removes the first item equal to the one at that index in originalList.
-        originalList -= originalList[index]
     }
 
     private fun setRemoteMediaClient(newRemoteMediaClient: RemoteMediaClient?) {
