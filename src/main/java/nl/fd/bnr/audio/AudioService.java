@@ -111,7 +111,7 @@ public class AudioService extends Service {
         case AudioManager.AUDIOFOCUS_LOSS:
           pause();
           // After a permanent focus loss, playback is stopped completely if play() is not called
-          // within 30 seconds. play() cancels this timer.
+          // within 30 seconds. play() and playFromPlaylist() cancel this timer.
           handler.postDelayed(stopRunnable, TimeUnit.SECONDS.toMillis(30L));
           break;
         case AudioManager.AUDIOFOCUS_LOSS_TRANSIENT:
@@ -149,8 +149,7 @@ public class AudioService extends Service {
 
       // Only do something if we're functioning as a cast player currently.
       if (player instanceof CastPlayer) {
-        // Listeners see a pause before the stop, so their UI shows a paused state instead of a
-        // cleared one.
+        // Listeners see a pause before the stop.
         playbackState = PlaybackState.PAUSED;
         for (PlaybackListener listener : listeners) {
           listener.onPaused(getPlaylist(), getCurrentItem());
@@ -223,8 +222,10 @@ public class AudioService extends Service {
           listener.onProgress(getPlaylist(), getCurrentItem(), getPosition(), getDuration());
         }
       }
-      // This reschedules itself every second no matter what the state is. Reports are sent only
-      // while PLAYING, and the loop ends when releasePlayer removes the callbacks.
+      // This reschedules itself every second no matter what the state is, replacing any pending run
+      // so that only one loop goes. Reports are sent only while PLAYING, and the loop ends when
+      // releasePlayer removes the callbacks.
+      handler.removeCallbacks(this);
       handler.postDelayed(this, 1000L);
     }
   };
@@ -324,13 +325,9 @@ public class AudioService extends Service {
       @Override
       public void onStopped() {
         // Connectors are detached before stop so that the session no longer refers to a player
-        // that is being destroyed. The item is captured before stop clears currentItem.
+        // that is being destroyed. stop tells the listeners.
         detachPlayer();
-        PlaylistItem item = getCurrentItem();
         stop();
-        for (PlaybackListener listener : listeners) {
-          listener.onStopped(getPlaylist(), item);
-        }
       }
 
       @Override
@@ -682,10 +679,12 @@ public class AudioService extends Service {
   public void moveItem(int from, int to) {
     PlaybackController controller = player;
     if (controller != null) {
-      // The player and the notification adapter are kept in the same order. The playlist model
-      // itself is not reordered here.
+      // The player, the notification adapter and the playlist model are kept in the same order.
       controller.moveItem(from, to);
       descriptionAdapter.moveItem(from, to);
+      ArrayList<PlaylistItem> items = new ArrayList<>(playlist.getItems());
+      items.add(to, items.remove(from));
+      playlist = new PlaylistModel(items);
     }
   }
 
@@ -717,6 +716,8 @@ public class AudioService extends Service {
   }
 
   public void playFromPlaylist(PlaylistModel queue, int index) {
+    // Any pending stop after a focus loss is cancelled first, as in play().
+    handler.removeCallbacks(stopRunnable);
     if (currentItem != null) {
       for (PlaybackListener listener : listeners) {
         listener.onItemChanging(getPlaylist(), getCurrentItem());
@@ -796,8 +797,8 @@ public class AudioService extends Service {
 
   public void removeItem(PlaylistItem item) {
     List<PlaylistItem> items = playlist.getItems();
-    // The index ends as the position of the first matching ID. When nothing matches it ends as the
-    // last index, and with an empty playlist it stays -1, which is then passed to the player.
+    // The index ends as the position of the first matching ID. When nothing matches, or the playlist
+    // is empty, it is -1, which the player ignores.
     int index = -1;
     if (items != null && playlist.getItems().size() > 0) {
       // A new list is built and the playlist model replaced, rather than mutating the existing
@@ -811,6 +812,7 @@ public class AudioService extends Service {
           break;
         }
       }
+      index = remaining.size() < items.size() ? index : -1;
       Timber.d("creating new playlist after removing item in audio service" + item);
       playlist = new PlaylistModel(remaining);
     }
@@ -853,9 +855,14 @@ public class AudioService extends Service {
   }
 
   public void stop() {
-    // A full stop clears the current item, abandons focus, and deactivates the media session.
+    // A full stop clears the current item, abandons focus, deactivates the media session and tells
+    // the listeners. The item is captured before releasePlayer clears currentItem.
+    PlaylistItem item = getCurrentItem();
     releasePlayer(false, false);
     mediaSession.setActive(false);
+    for (PlaybackListener listener : listeners) {
+      listener.onStopped(getPlaylist(), item);
+    }
   }
 
   public void togglePlayback() {
@@ -869,12 +876,12 @@ public class AudioService extends Service {
   }
 
   public void addItem(Context context, PlaylistItem item, int position) {
+    boolean alreadyInPlaylist = false;
     if (playlist.getItems() != null && playlist.getItems().size() > 0) {
       ArrayList<PlaylistItem> items = new ArrayList<>(playlist.getItems());
       Iterator<PlaylistItem> iterator = items.iterator();
-      // Items are deduplicated by ID. A duplicate keeps its place, but the player and description
-      // adapter are still told to add it.
-      boolean alreadyInPlaylist = false;
+      // Items are deduplicated by ID. A duplicate keeps its place, and the player and description
+      // adapter are not told to add it.
       while (iterator.hasNext()) {
         if (iterator.next().getId().equals(item.getId())) {
           alreadyInPlaylist = true;
@@ -897,7 +904,7 @@ public class AudioService extends Service {
     }
     // The running player and notification adapter are updated only when playback exists. Otherwise
     // the change takes effect on the next playFromPlaylist.
-    if (player != null) {
+    if (player != null && !alreadyInPlaylist) {
       descriptionAdapter.addItem(item, position);
       player.addItem(context, item, position);
     }

@@ -46,7 +46,7 @@ class AudioServiceTest {
     private val events = mutableListOf<String>()
 
     private val recorder = object : AudioService.PlaybackListener {
-        override fun onProgress(playlist: PlaylistModel?, item: PlaylistItem?, position: Long, duration: Long) {}
+        override fun onProgress(playlist: PlaylistModel?, item: PlaylistItem?, position: Long, duration: Long) { events += "progress" }
         override fun onItemChanging(playlist: PlaylistModel?, item: PlaylistItem?) {}
         override fun onStopped(playlist: PlaylistModel?, item: PlaylistItem?) { events += "stopped ${item?.id}" }
         override fun onCompleted(playlist: PlaylistModel?, item: PlaylistItem?) { events += "completed ${item?.id}" }
@@ -123,6 +123,16 @@ class AudioServiceTest {
     }
 
     @Test
+    fun progressIsReportedOnceASecondWhilePlaying() {
+        play()
+        service.pause()
+        service.play()
+        events.clear()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))
+        assertEquals(3, events.count { it == "progress" })
+    }
+
+    @Test
     fun nextAndPreviousMoveTheCurrentItem() {
         play()
         service.pause()
@@ -131,6 +141,16 @@ class AudioServiceTest {
         events.clear()
         service.onStartCommand(Intent("cmd_previous_track"), 0, 1)
         runUntil { "changed tone-1" in events }
+    }
+
+    @Test
+    fun movingAnItemReordersThePlaylistToo() {
+        play()
+        service.pause()
+        service.moveItem(2, 1)
+        service.playNext()
+        runUntil { service.currentItem?.id != "tone-1" }
+        assertEquals("tone-3", service.currentItem!!.id)
     }
 
     @Test
@@ -154,6 +174,13 @@ class AudioServiceTest {
         assertEquals(0L, playState.getLong("position_last", -1))
         assertEquals(0L, last.position)
         assertTrue("completed last" in events)
+    }
+
+    @Test
+    fun stopTellsTheListenersOnce() {
+        play()
+        service.onStartCommand(Intent("cmd_stop"), 0, 1)
+        assertEquals(listOf("stopped tone-1"), events.filter { it.startsWith("stopped") })
     }
 
     @Test
@@ -182,6 +209,20 @@ class AudioServiceTest {
         assertEquals(listOf("tone-1", "extra", "tone-2", "tone-3"), service.playlist.items.map { it.id })
         service.removeItem(extra)
         assertEquals(items.map { it.id }, service.playlist.items.map { it.id })
+    }
+
+    @Test
+    fun addingADuplicateChangesNothing() {
+        play(PlaylistModel(items), 2)
+        service.addItem(app, item("tone-1"), -1)
+        assertFalse(service.hasNextItem())
+    }
+
+    @Test
+    fun removingAnItemThatIsNotThereRemovesNothing() {
+        play(PlaylistModel(items), 1)
+        service.removeItem(item("none"))
+        assertTrue(service.hasNextItem())
     }
 
     @Test
