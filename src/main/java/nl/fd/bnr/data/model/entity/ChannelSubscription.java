@@ -57,7 +57,6 @@ public class ChannelSubscription implements Serializable {
 	public int hashCode() {
 		final int prime = 31;
 		int result = 1;
-		result = prime * result + (_autoDownload ? 1231 : 1237);
 		result = prime * result + ((_channel == null) ? 0 : _channel.hashCode());
 		return result;
 	}

@@ -46,6 +46,11 @@ class EntityRulesTest {
     }
 
     @Test
+    fun equalChannelSubscriptionsHashAlike() {
+        assertTrue(ChannelSubscription("zakelijk") in hashSetOf(ChannelSubscription("zakelijk", true)))
+    }
+
+    @Test
     fun sponsorSurvivesAParcel() {
         for (sponsor in listOf(SponsorV2(3, "logo", "Naam", "site"), SponsorV2(null, null, "Naam", null))) {
             val parcel = Parcel.obtain()
