@@ -46,7 +46,6 @@ class PlaylistModel @Inject constructor(private val dao: PlaylistDao) {
     /** The playlist item last added or updated. */
     fun currentItem(): LiveData<PlaylistItemV2?> = current
 
-    private fun write(block: suspend () -> Unit) {
+    private fun write(block: suspend () -> Unit) =
         scope.launch { runCatching { block() }.onFailure { Timber.e(it, "Playlist write failed.") } }
-    }
 }

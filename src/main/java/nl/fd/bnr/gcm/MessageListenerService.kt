@@ -100,7 +100,7 @@ class MessageListenerService : GcmListenerService()
             .setContentIntent(
                 PendingIntent.getActivity(
                     this,
-                    0,
+                    Random().nextInt(),
                     notificationIntent,
                     PendingIntent.FLAG_IMMUTABLE or PendingIntent.FLAG_UPDATE_CURRENT
                 )
@@ -364,7 +364,7 @@ class MessageListenerService : GcmListenerService()
         }
     }
 
-    private fun handleShow(show: ShowV2, data: Bundle)
+    private suspend fun handleShow(show: ShowV2, data: Bundle)
     {
         Timber.d("Got notification for show: %s, which was published at: %s", show.podcastTitle, show.publishedAt)
 
@@ -383,11 +383,12 @@ class MessageListenerService : GcmListenerService()
         }
     }
 
-    private fun saveShow(show: ShowV2)
+    private suspend fun saveShow(show: ShowV2)
     {
         try
         {
-            playlistModel.addShow(show)
+            // Waits for the row to be written, since the show's download looks it up.
+            playlistModel.addShow(show).join()
             Timber.i("Added shows %s to playlist.", show.channel)
         }
         catch (e: Throwable)

@@ -5,6 +5,8 @@ import android.app.NotificationManager
 import android.content.Intent
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
+import androidx.arch.core.executor.ArchTaskExecutor
+import androidx.arch.core.executor.DefaultTaskExecutor
 import com.google.gson.Gson
 import java.io.File
 import java.util.concurrent.Executors
@@ -90,6 +92,14 @@ class MessageListenerServiceTest : BackendTest() {
     }
 
     @Test
+    fun eachNotificationOpensItsOwnTarget() {
+        push("type" to "message", "message" to "een")
+        push("type" to "message", "message" to "twee")
+        val opened = posted("notification_channel_messages").map { intentOf(it).getStringExtra(MainActivity.messageExtra) }
+        assertEquals(listOf("een", "twee"), opened.sortedBy { it })
+    }
+
+    @Test
     fun articleFetchesTheArticleAndOpensItInMainActivity() {
         serve("articles", """[{"id":7,"audioCount":0,"breakingNews":false,"introduction":"i","photo":{"URL":""},
             "publishedAt":"2026-01-01","shareURL":"","title":"Nieuws","body":"b"}]""")
@@ -118,6 +128,19 @@ class MessageListenerServiceTest : BackendTest() {
         val intent = intentOf(posted("notification_channel_shows").single())
         assertEquals("s1", intent.getStringExtra(MainActivity.extraShowShowIdKey))
         assertEquals(1, intent.getIntExtra(MainActivity.extraShowPageKey, -1))
+    }
+
+    @Test
+    fun showOnWifiIsDownloadedAndRecordedWhenItsRowIsWrittenLate() {
+        // Room's background work waits a second: far longer than a download from this machine.
+        ArchTaskExecutor.getInstance().setDelegate(object : DefaultTaskExecutor() {
+            override fun executeOnDiskIO(runnable: Runnable) = super.executeOnDiskIO { Thread.sleep(1_000); runnable.run() }
+        })
+        try {
+            showOnWifiIsAddedDownloadedAndNotified()
+        } finally {
+            ArchTaskExecutor.getInstance().setDelegate(null)
+        }
     }
 
     @Test
