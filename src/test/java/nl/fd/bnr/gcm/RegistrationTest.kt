@@ -37,7 +37,7 @@ class RegistrationTest : BackendTest() {
     }
 
     @Test
-    fun aTokenTheBackendRefusesLeavesTheDeviceUnregistered() {
+    fun anUnreachableBackendLeavesTheDeviceUnregistered() {
         val registrar = TokenRegistrar(app, BnrApi.create(backend.url() + "missing/"))
         backend.close()
         try {
