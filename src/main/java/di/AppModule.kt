@@ -21,7 +21,7 @@ class AppModule(private val application: Application) {
     @Provides
     @Singleton
     fun database(): ApplicationDatabase =
-        Room.databaseBuilder(application, ApplicationDatabase::class.java, "bnr.db").build()
+        Room.databaseBuilder(application, ApplicationDatabase::class.java, "bnr.db").allowMainThreadQueries().build()
 
     @Provides
     fun playlistDao(database: ApplicationDatabase): PlaylistDao = database.playlistDao

@@ -14,8 +14,8 @@ import nl.fd.bnr.data.model.entity.ShowV2
 import timber.log.Timber
 
 /**
- * The saved playlist (Room). Lookups run on the caller's thread, which must not be the main
- * thread; writes run in the background.
+ * The saved playlist (Room). Lookups run on the caller's thread, the main thread too (MainActivity
+ * looks shows up there); writes run in the background.
  */
 @Singleton
 class PlaylistModel @Inject constructor(private val dao: PlaylistDao) {

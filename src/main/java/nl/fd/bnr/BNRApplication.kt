@@ -21,7 +21,7 @@ import io.reactivex.rxjava3.core.Completable
 import io.reactivex.rxjava3.schedulers.Schedulers
 import java.util.concurrent.TimeUnit
 import javax.inject.Inject
-import net.danlew.android.joda.JodaTimeAndroid
+import net.danlew.android.joda.JodaTimeInitializer
 import nl.fd.bnr.nl.fd.bnr.workers.PodcastCleanupWorker
 import notifications.NotificationModel
 import repository.ProgressHistoryModel
@@ -117,7 +117,9 @@ class BNRApplication : Application(), Configuration.Provider {
     }
 
     private fun initLibraries() {
-        JodaTimeAndroid.init(this)
+        // JodaTimeAndroid.init does nothing since android.joda 2.12: its time zone data comes from
+        // the library's startup initializer, which no manifest merger declares here.
+        androidx.startup.AppInitializer.getInstance(this).initializeComponent(JodaTimeInitializer::class.java)
         AppInitializer.init(this)
     }
 

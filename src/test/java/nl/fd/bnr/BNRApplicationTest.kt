@@ -2,6 +2,7 @@ package nl.fd.bnr
 
 import android.app.Activity
 import androidx.work.WorkManager
+import org.joda.time.DateTimeZone
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
@@ -27,6 +28,7 @@ class BNRApplicationTest {
         assertNotNull(BNRApplication.appComponent?.playerController())
         val work = WorkManager.getInstance(app).getWorkInfosForUniqueWork("PODCAST_CLEANUP_WORKER_ID").get()
         assertEquals(1, work.size)
+        assertEquals("Europe/Amsterdam", DateTimeZone.forID("Europe/Amsterdam").id)
     }
 
     @Test

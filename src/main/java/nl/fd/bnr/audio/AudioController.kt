@@ -12,8 +12,8 @@ import media.PlaylistModel
 
 /**
  * The screens' handle on playback: binds AudioService on the first listener and relays its
- * playback events to the [Listener]s. BNRApplication clears them when the app goes to the
- * background.
+ * playback events to the [Listener]s. BNRApplication clears the one set with [setListener] when the
+ * app goes to the background; those added with [addListener] stay.
  */
 @Singleton
 class AudioController @Inject constructor(private val context: Context) : AudioService.PlaybackListener {
@@ -27,6 +27,7 @@ class AudioController @Inject constructor(private val context: Context) : AudioS
     }
 
     private val listeners = mutableListOf<Listener>()
+    private var listener: Listener? = null
     private var service: AudioService? = null
     private var bound = false
     private var pending: PlaylistItem? = null
@@ -75,10 +76,10 @@ class AudioController @Inject constructor(private val context: Context) : AudioS
 
     fun clearListener() = listeners.clear()
 
-    /** Makes [listener] the only one; null leaves none. */
+    /** Replaces the listener last set here with [listener]; null leaves none set. */
     fun setListener(listener: Listener?) {
-        clearListener()
-        listener?.let(::addListener)
+        this.listener?.let(listeners::remove)
+        this.listener = listener?.also(::addListener)
     }
 
     override fun onProgress(playlist: PlaylistModel?, item: PlaylistItem?, position: Long, duration: Long) {

@@ -306,13 +306,13 @@ class MainActivity : BaseActivity<ActivityMainBinding>(), Observer,
             }
         })
 
-        // A parked intent from onNewIntent wins over the launch intent. Clearing it stops a later
-        // setup from replaying it.
+        // A parked intent from onNewIntent wins over the launch intent, which a restored activity
+        // has already handled. Clearing it stops a later setup from replaying it.
         if (pendingIntent != null) {
             handleIntent(pendingIntent)
             pendingIntent = null
         } else {
-            handleIntent(intent)
+            handleIntent(if (restoredFromState) null else intent)
         }
         restoredFromState = false
         // bnrTabLayoutHelper is assigned only when a tab layout was found, so this observer

@@ -3,8 +3,11 @@ package nl.fd.bnr.main
 import android.app.Activity
 import android.content.ComponentName
 import android.content.Intent
+import android.os.Bundle
 import android.view.View
 import android.widget.ImageView
+import android.widget.TextView
+import events.OpenProgramEvent
 import home.HomeFragment
 import java.nio.file.Paths
 import media.PlaylistItem
@@ -25,6 +28,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
 class MainActivityTest {
@@ -110,11 +114,26 @@ class MainActivityTest {
         with(start(Intent().putExtra(MainActivity.extraShowPageKey, 1).putExtra(MainActivity.extraShowShowIdKey, "s2"))) {
             waitFor { texts(fragment("PODCAST_FRAGMENT_TAG")).isNotEmpty() }
             assertEquals("Tech Update", texts(fragment("PODCAST_FRAGMENT_TAG"))[0])
+        }
+    }
+
+    @Test
+    fun anIntentOpensThePlayerOnceAndNotAgainAfterARotation() {
+        val intent = Intent().putExtra(MainActivity.extraShowPageKey, 0).putExtra(MainActivity.extraOpenMaxiPlayerKey, true)
+        val state = Bundle()
+        with(start(intent)) {
+            assertEquals(PlayerActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
+            controller.saveInstanceState(state)
             close()
         }
-        with(start(Intent().putExtra(MainActivity.extraShowPageKey, 0).putExtra(MainActivity.extraOpenMaxiPlayerKey, true))) {
-            assertEquals(PlayerActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
-        }
+        screen = MainScreen(data, intent, state)
+        assertNull(shadowOf(screen!!.activity).nextStartedActivity)
+    }
+
+    @Test
+    fun aShowThatNoListKnowsShowsTheLoadingErrorToast() = with(start()) {
+        BNRApplication.appComponent!!.eventBus().postSticky(OpenProgramEvent("unknown", 0))
+        assertEquals(activity.getString(R.string.details_loading_error), ShadowToast.getTextOfLatestToast())
     }
 
     @Test
@@ -164,6 +183,19 @@ class MainActivityTest {
         searchView.findViewById<View>(R.id.search_button).performClick()
         activity.onItemLoaded(item)
         assertEquals(false, visible(R.id.mini_player))
+    }
+
+    @Test
+    fun theMiniPlayerNamesTheItemThatPlays() = with(start()) {
+        BNRApplication.appComponent!!.playerController().onPlaying(null, PlaylistItem("s1-e2", "De rente stijgt", "x", Intent()))
+        assertEquals("De rente stijgt", activity.findViewById<TextView>(R.id.mini_player_title).text.toString())
+    }
+
+    @Test
+    fun afterHomeAndBackTheMiniPlayerFollowsPlaybackAgain() = with(start()) {
+        controller.pause().stop().start().resume()
+        BNRApplication.appComponent!!.playerController().onPlaying(null, PlaylistItem("s1-e2", "De rente stijgt", "x", Intent()))
+        assertEquals(true, visible(R.id.mini_player))
     }
 
     @Test

@@ -1,6 +1,7 @@
 package nl.fd.bnr.main
 
 import android.content.Intent
+import android.os.Bundle
 import android.os.Looper
 import android.widget.LinearLayout
 import android.widget.ScrollView
@@ -17,13 +18,13 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 
 /**
- * MainActivity started as the launcher does, with the backend stand-in serving [data] as the app's
- * api_base_url.
+ * MainActivity started as the launcher does (or restored from [state]), with the backend stand-in
+ * serving [data] as the app's api_base_url.
  */
-class MainScreen(data: Path, intent: Intent = Intent()) : AutoCloseable {
+class MainScreen(data: Path, intent: Intent = Intent(), state: Bundle? = null) : AutoCloseable {
     private val backend = ApiBackend(data)
-    private val controller: ActivityController<MainActivity> =
-        Robolectric.buildActivity(MainActivity::class.java, intent).setup()
+    val controller: ActivityController<MainActivity> =
+        Robolectric.buildActivity(MainActivity::class.java, intent).run { if (state == null) setup() else setup(state) }
     val activity: MainActivity = controller.get()
 
     /** The activity receives [intent] as a running activity does (onNewIntent). */

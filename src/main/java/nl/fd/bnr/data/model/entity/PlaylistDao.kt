@@ -31,7 +31,7 @@ interface PlaylistDao {
     suspend fun insertPlaylistItems(items: List<PlaylistItemV2>)
 
     /**
-     * Not suspend, so Room rejects calls on the main thread.
+     * Not suspend: it runs on the caller's thread.
      */
     @Query("update playlistItemsV2 set play_pos_sec=:position where id=:guid")
     fun updatePosition(guid: String, position: Long)
