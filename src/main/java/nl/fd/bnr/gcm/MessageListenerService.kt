@@ -83,6 +83,10 @@ class MessageListenerService : GcmListenerService()
 
         val deleteIntent = Intent(this, NotificationDismissedReceiver::class.java)
 
+        // A random id keeps each message as its own notification in the group, and its content
+        // intent its own target; two ids can collide, and the later one then replaces the earlier.
+        val notificationId = Random().nextInt()
+
         // Request code 0 with FLAG_UPDATE_CURRENT means all notifications share one delete
         // PendingIntent.
         val deleteIntentPending = PendingIntent.getBroadcast(this, 0,
@@ -100,7 +104,7 @@ class MessageListenerService : GcmListenerService()
             .setContentIntent(
                 PendingIntent.getActivity(
                     this,
-                    Random().nextInt(),
+                    notificationId,
                     notificationIntent,
                     PendingIntent.FLAG_IMMUTABLE or PendingIntent.FLAG_UPDATE_CURRENT
                 )
@@ -123,10 +127,6 @@ class MessageListenerService : GcmListenerService()
             notificationManager.notify(0, summaryBuilder.build())
         }
         val notification = notificationBuilder.build()
-
-        // A random id keeps each message as its own notification in the group; two ids can
-        // collide, and the later one then replaces the earlier.
-        val notificationId = Random().nextInt()
         notificationManager.notify(notificationId, notification)
     }
 
