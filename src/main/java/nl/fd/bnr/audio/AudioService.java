@@ -236,7 +236,7 @@ public class AudioService extends Service {
   private ArrayList<PlaybackListener> listeners = new ArrayList<>();
 
   private MediaMetadataCompat buildMetadata(PlaylistModel queue, Player exoPlayer) {
-    // The item comes from the captured queue by the ExoPlayer window index. The artist falls back
+    // The item comes from the queue by the ExoPlayer window index. The artist falls back
     // to author, then description, then program name, then the default text.
     PlaylistItem item = queue.getItems().get(exoPlayer.getCurrentMediaItemIndex());
     String artist = item.getAuthor() != null ? item.getAuthor()
@@ -375,7 +375,7 @@ public class AudioService extends Service {
 
       @Override
       public void onPlaying() {
-        analyticsTracker.track("Purchase");
+        analyticsTracker.track("playing");
         playbackState = PlaybackState.PLAYING;
         // This runs one progress report at once and schedules the next one-second tick.
         progressRunnable.run();
@@ -430,9 +430,9 @@ public class AudioService extends Service {
     if (this.mediaSessionConnector == null) {
       this.mediaSessionConnector = new MediaSessionConnector(mediaSession);
     }
-    // The metadata provider captures this queue, so it reads items by the ExoPlayer window index.
-    // Playlist changes made later through add or remove are not reflected in this captured queue.
-    this.mediaSessionConnector.setMediaMetadataProvider(exoPlayer -> buildMetadata(queue, exoPlayer));
+    // The metadata provider reads the current playlist by the ExoPlayer window index, so items
+    // added or removed later are found at their new index.
+    this.mediaSessionConnector.setMediaMetadataProvider(exoPlayer -> buildMetadata(playlist, exoPlayer));
     this.mediaSessionConnector.setQueueNavigator(new TimelineQueueNavigator(mediaSession) {
       @Override
       public MediaDescriptionCompat getMediaDescription(Player exoPlayer, int windowIndex) {

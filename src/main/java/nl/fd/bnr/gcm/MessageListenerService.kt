@@ -1,5 +1,6 @@
 package nl.fd.bnr.gcm
 
+import android.app.Notification
 import android.app.NotificationChannel
 import android.app.NotificationManager
 import android.app.PendingIntent
@@ -169,6 +170,8 @@ class MessageListenerService : GcmListenerService()
             "notification_channel_shows",
             getString(R.string.notification_channel_shows),
             NotificationManager.IMPORTANCE_DEFAULT)
+        // Channels ignore the builder's sound, so the shows channel carries the show sound itself.
+        mChannelShows.setSound(Uri.parse("android.resource://" + this.packageName + "/" + R.raw.push_show), Notification.AUDIO_ATTRIBUTES_DEFAULT)
         val mChannelMessages = NotificationChannel(
             "notification_channel_messages",
             getString(R.string.notification_channel_messages),
@@ -214,8 +217,8 @@ class MessageListenerService : GcmListenerService()
     private fun parseShowType(showType: String?): String?
     {
         // A missing showType throws NullPointerException and an unrecognised one throws
-        // RuntimeException; both are raised before any coroutine starts, so the whole show message
-        // is dropped.
+        // RuntimeException; both are raised before any coroutine starts, and handleShowNotification
+        // drops the whole show message.
         return when (showType!!.lowercase(Locale.getDefault()))
         {
             "show" -> "show"
@@ -294,7 +297,15 @@ class MessageListenerService : GcmListenerService()
     {
         Timber.d("Received show notification.")
 
-        val showType = parseShowType(data.getString("showType"))
+        val showType = try
+        {
+            parseShowType(data.getString("showType"))
+        }
+        catch (e: RuntimeException)
+        {
+            Timber.e(e, "Show notification dropped.")
+            return
+        }
         val showChannel = data.getString("showChannel")
         val notifiedShowId = data.getString("showId")
         Timber.d("Notification contents: showId: $notifiedShowId, showChannel: $showChannel, showType: $showType")

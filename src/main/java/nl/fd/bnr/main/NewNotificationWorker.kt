@@ -4,9 +4,8 @@ import android.content.Context
 import androidx.work.CoroutineWorker
 import androidx.work.WorkerParameters
 import javax.inject.Inject
-import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.launch
+import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.withContext
 import settings.Settings
 import nl.fd.bnr.BNRApplication
@@ -27,8 +26,8 @@ class NewNotificationWorker(private val appContext: Context, params: WorkerParam
     }
 
     override suspend fun doWork(): Result {
-        // Work runs in a detached scope, so success is returned before the toggle finishes.
-        CoroutineScope(Dispatchers.IO).launch {
+        // Success is returned once the toggle has finished; an error in it fails the work.
+        coroutineScope {
             withContext(Dispatchers.IO) {
                 // Turn enabled notifications off and on again
                 if (notificationModel.isEnabled()) {

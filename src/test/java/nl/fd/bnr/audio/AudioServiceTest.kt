@@ -28,6 +28,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ServiceController
+import timber.log.Timber
 
 /**
  * AudioService playing a queue of local WAV files with ExoPlayer, under Robolectric. Robolectric's
@@ -92,12 +93,19 @@ class AudioServiceTest {
 
     @Test
     fun playFromPlaylistWaitsThenPlaysAndTellsListeners() {
+        val tracked = mutableListOf<String>()
+        val tracker = object : Timber.Tree() {
+            override fun log(priority: Int, tag: String?, message: String, t: Throwable?) { if (tag == "Analytics") tracked += message }
+        }
+        Timber.plant(tracker)
         service.setPlaylist(PlaylistModel(items))
         service.playFromPlaylist(PlaylistModel(items), 1)
         assertEquals(PlaybackState.WAITING, service.playbackState)
         assertEquals(listOf("changed tone-2"), events)
         runUntil { events.any { it.startsWith("playing") } }
+        Timber.uproot(tracker)
         assertEquals("playing tone-2", events.first { it.startsWith("playing") })
+        assertEquals(listOf("playing "), tracked)
     }
 
     @Test
@@ -209,6 +217,14 @@ class AudioServiceTest {
         assertEquals(listOf("tone-1", "extra", "tone-2", "tone-3"), service.playlist.items.map { it.id })
         service.removeItem(extra)
         assertEquals(items.map { it.id }, service.playlist.items.map { it.id })
+    }
+
+    @Test
+    fun anItemAddedWhilePlayingPlaysInItsTurn() {
+        play(PlaylistModel(items), 2)
+        service.addItem(app, item("extra"), -1)
+        service.playNext()
+        runUntil { "playing extra" in events }
     }
 
     @Test

@@ -85,6 +85,8 @@ class MessageListenerServiceTest : BackendTest() {
         RegistrationIntentService.getPrefs(app).edit().putString("deviceToken", "mine").commit()
         push("type" to "message", "message" to "ander toestel", "deviceToken" to "other")
         push("type" to "unknown", "message" to "onbekend", "deviceToken" to "mine")
+        push("type" to "show", "message" to "zonder soort", "showChannel" to "bnr")
+        push("type" to "show", "message" to "onbekende soort", "showType" to "serie", "showChannel" to "bnr")
         assertTrue(notifications.isEmpty())
 
         push("type" to "message", "message" to "dit toestel", "deviceToken" to "mine")

@@ -10,6 +10,7 @@ import kotlinx.coroutines.runBlocking
 import nl.fd.bnr.data.BnrApi
 import notifications.NotificationModel
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -38,13 +39,16 @@ class NewNotificationWorkerTest {
             worker.notificationModel = NotificationModel(context, worker.settings, BnrApi.create(backend.url()))
             worker.settings.setNotificationsEnabled(true)
             runBlocking { worker.doWork() }
+            assertTrue(worker.notificationModel.isEnabled())
+            // Once the work has returned, the user turns push off, and that choice stays.
+            worker.settings.setNotificationsEnabled(false)
             val deadline = System.currentTimeMillis() + 5000
             while (backend.posted("devices").size < 2 && System.currentTimeMillis() < deadline) {
                 ShadowLooper.idleMainLooper()
                 Thread.sleep(20)
             }
             assertEquals(2, backend.posted("devices").size)
-            assertTrue(worker.notificationModel.isEnabled())
+            assertFalse(worker.notificationModel.isEnabled())
         }
     }
 }

@@ -103,7 +103,7 @@ public class Show implements Serializable
 	public String  getTitle()           {return _title;}
 
 	@Type
-	public int       getType()             {return _type;}
+	public Integer   getType()             {return _type;}
 
 	public Boolean isBrandStory()      {return _isBrandStory;}
 
@@ -496,7 +496,7 @@ public class Show implements Serializable
 	}
 
 	/**
-	 * SHOW and COLUMN are the only values declared. getType returns whatever int was set.
+	 * SHOW and COLUMN are the only values declared. getType returns whatever value was set, or null.
 	 */
 	public @interface Type
 	{
