@@ -28,7 +28,7 @@ import com.google.android.gms.cast.framework.media.RemoteMediaClient
  * errors to the listeners registered here.
  */
 @androidx.media3.common.util.UnstableApi
-class CastForwardingPlayer(private val castPlayer: CastPlayer, castContext: CastContext) : ForwardingPlayer(
+class CastForwardingPlayer(private val castPlayer: CastPlayer, private val castContext: CastContext) : ForwardingPlayer(
     castPlayer
 ) {
     /**
@@ -432,6 +432,45 @@ class CastForwardingPlayer(private val castPlayer: CastPlayer, castContext: Cast
         super.setMediaItems(mediaItems, startIndex, startPositionMs)
     }
 
+    override fun setMediaItem(mediaItem: MediaItem) {
+        originalList = listOf(mediaItem)
+        super.setMediaItem(mediaItem)
+    }
+
+    override fun setMediaItem(mediaItem: MediaItem, resetPosition: Boolean) {
+        originalList = listOf(mediaItem)
+        super.setMediaItem(mediaItem, resetPosition)
+    }
+
+    override fun setMediaItem(mediaItem: MediaItem, startPositionMs: Long) {
+        originalList = listOf(mediaItem)
+        super.setMediaItem(mediaItem, startPositionMs)
+    }
+
+    /**
+     * Added items take the same index in originalList; under shuffle the player's index says
+     * nothing of the original order, so they go to its end.
+     */
+    override fun addMediaItems(mediaItems: List<MediaItem>) {
+        originalList = originalList + mediaItems
+        super.addMediaItems(mediaItems)
+    }
+
+    override fun addMediaItems(index: Int, mediaItems: List<MediaItem>) {
+        originalList = originalList.toMutableList().apply { addAll(if (isShuffleModeEnabled) size else minOf(index, size), mediaItems) }
+        super.addMediaItems(index, mediaItems)
+    }
+
+    /**
+     * Under shuffle only the player's order changes; originalList keeps the original order.
+     */
+    override fun moveMediaItem(currentIndex: Int, newIndex: Int) {
+        if (!isShuffleModeEnabled) {
+            originalList = originalList.toMutableList().apply { removeAt(currentIndex).let { add(minOf(newIndex, size), it) } }
+        }
+        super.moveMediaItem(currentIndex, newIndex)
+    }
+
     /**
      * The index is the player's; under shuffle its order differs from originalList, so the item is
      * looked up in the player's queue.
@@ -440,6 +479,20 @@ class CastForwardingPlayer(private val castPlayer: CastPlayer, castContext: Cast
         // Removes the first item in originalList equal to the one at that index in the player.
         originalList -= getMediaItemAt(index)
         super.removeMediaItem(index)
+    }
+
+    override fun removeMediaItems(fromIndex: Int, toIndex: Int) {
+        originalList -= List(minOf(toIndex, mediaItemCount) - fromIndex) { getMediaItemAt(fromIndex + it) }.toSet()
+        super.removeMediaItems(fromIndex, toIndex)
+    }
+
+    /**
+     * The cast listeners are removed, so a released player is no longer kept or called.
+     */
+    override fun release() {
+        castContext.sessionManager.removeSessionManagerListener(sessionManagerListener, CastSession::class.java)
+        setRemoteMediaClient(null)
+        super.release()
     }
 
     private fun setRemoteMediaClient(newRemoteMediaClient: RemoteMediaClient?) {

@@ -4,7 +4,6 @@ import android.content.ComponentName
 import android.content.Context
 import androidx.media3.session.MediaBrowser
 import androidx.media3.session.SessionToken
-import java.util.concurrent.ExecutionException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.Flow
@@ -74,7 +73,8 @@ internal class MediaBrowserHolderImpl(
         val browser = try {
             logger.debug(TAG, "Connecting MediaBrowser")
             MediaBrowser.Builder(context, sessionToken).buildAsync().await()
-        } catch (e: ExecutionException) {
+        } catch (e: SecurityException) {
+            // await rethrows the future's own exception; a refused connection fails with this one.
             logger.error(TAG, "Connecting MediaBrowser failed", e)
             null
         }

@@ -54,10 +54,12 @@ class PlayerManagerImpl(
     if (localPlayer.isReleased) localPlayer = createLocalPlayer()
 
     scope.launch {
+      val executor = Executors.newSingleThreadExecutor()
       castContext = CastContext.getSharedInstance(
         context,
-        Executors.newSingleThreadExecutor()
+        executor
       ).awaitOrNull()
+      executor.shutdown()
 
       castPlayer = createCastPlayer()
 

@@ -1,5 +1,6 @@
 package nl.selsaren.pinchplayer3.pinchplayer
 
+import android.content.ContextWrapper
 import androidx.media3.common.MediaItem
 import kotlin.time.Duration.Companion.milliseconds
 import kotlinx.coroutines.delay
@@ -11,6 +12,7 @@ import kotlinx.coroutines.test.runTest
 import nl.selsaren.pinchplayer3.config.MediaResumptionStore
 import nl.selsaren.pinchplayer3.config.PositionPollerConfig
 import nl.selsaren.pinchplayer3.config.defaultimpl.DefaultLoggerImpl
+import nl.selsaren.pinchplayer3.config.defaultimpl.DefaultNotificationConfig
 import nl.selsaren.pinchplayer3.config.defaultimpl.LogLevel
 import nl.selsaren.pinchplayer3.extension.mapToMediaToResume
 import nl.selsaren.pinchplayer3.model.ActiveMediaInfo
@@ -21,10 +23,12 @@ import nl.selsaren.pinchplayer3.model.PlayerState
 import nl.selsaren.pinchplayer3.model.error.ErrorEvent
 import nl.selsaren.pinchplayer3.pinchplayer.observer.MediaResumptionObserverImpl
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertThrows
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 
 @RunWith(RobolectricTestRunner::class)
 class PlayerRulesTest {
@@ -35,6 +39,14 @@ class PlayerRulesTest {
             positionInfo = PlayerPositionInfo(currentPosition = positionMs.milliseconds)
         )
     )
+
+    @Test
+    fun `a host package without a launcher activity gets no session activity`() {
+        val host = object : ContextWrapper(RuntimeEnvironment.getApplication()) {
+            override fun getPackageName() = "com.example.nolauncher"
+        }
+        assertNull(DefaultNotificationConfig(host).sessionActivity)
+    }
 
     @Test
     fun `the poller ticks once per delay while polling and stops when told`() = runTest {

@@ -13,8 +13,8 @@ class DefaultNotificationConfig(val context: Context) : NotificationConfig {
 
     /**
      * FLAG_IMMUTABLE keeps the receiver from altering the intent; request code 0 means a matching
-     * existing PendingIntent is reused.
+     * existing PendingIntent is reused. Null without a launch intent.
      */
-    override val sessionActivity: PendingIntent =
-        (PendingIntent.getActivity(context, 0, launchIntent, PendingIntent.FLAG_IMMUTABLE))
+    override val sessionActivity: PendingIntent? =
+        launchIntent?.let { PendingIntent.getActivity(context, 0, it, PendingIntent.FLAG_IMMUTABLE) }
 }
