@@ -77,8 +77,11 @@ class PinchPlayerFlutterPluginTest {
         setTwo(playWhenReady = false)
         dart.runUntil { playback() == "Paused" }
         assertEquals("Tone 1", dart.state.getJSONObject("mediaItemInfo").getJSONObject("currentItem").getString("title"))
+        // Robolectric's audio output runs faster than real time, so the item may end before a
+        // later check: every state streamed since the call counts.
+        val before = dart.states.size
         dart.call("play")
-        dart.runUntil { playback() == "Playing" || playback() == "Buffering" }
+        dart.runUntil { dart.states.drop(before).any { it.getString("playbackState") in listOf("Playing", "Buffering") } }
         dart.call("setShuffleEnabled", "enabled" to true)
         dart.call("setPlaybackSpeed", "speed" to 2.0)
         dart.runUntil {
