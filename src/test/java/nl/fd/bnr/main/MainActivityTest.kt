@@ -153,7 +153,10 @@ class MainActivityTest {
         result(11003, Intent().putExtra("GUID", "s2").putExtra("EPISODE_TITLE", "x"))
         waitFor { texts(fragment("PODCAST_FRAGMENT_TAG")).firstOrNull() == "Tech Update" }
         activity.onBackPressed()
+        // The player's result comes while MainActivity is paused, before it resumes.
+        controller.pause()
         result(Activity.RESULT_OK, Intent().putExtra("GUID", "s1"))
+        controller.resume()
         waitFor { texts(fragment("PODCAST_FRAGMENT_TAG")).firstOrNull() == "BNR Zakelijk" }
     }
 
