@@ -5,7 +5,6 @@ import androidx.work.CoroutineWorker
 import androidx.work.WorkerParameters
 import javax.inject.Inject
 import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.withContext
 import settings.Settings
 import nl.fd.bnr.BNRApplication
@@ -27,15 +26,13 @@ class NewNotificationWorker(private val appContext: Context, params: WorkerParam
 
     override suspend fun doWork(): Result {
         // Success is returned once the toggle has finished; an error in it fails the work.
-        coroutineScope {
-            withContext(Dispatchers.IO) {
-                // Turn enabled notifications off and on again
-                if (notificationModel.isEnabled()) {
-                    settings.setNotificationsEnabled(false)
-                    notificationModel.setEnabled(false)
-                    settings.setNotificationsEnabled(true)
-                    notificationModel.setEnabled(true)
-                }
+        withContext(Dispatchers.IO) {
+            // Turn enabled notifications off and on again
+            if (notificationModel.isEnabled()) {
+                settings.setNotificationsEnabled(false)
+                notificationModel.setEnabled(false)
+                settings.setNotificationsEnabled(true)
+                notificationModel.setEnabled(true)
             }
         }
         return Result.success()
