@@ -399,7 +399,7 @@ class MainActivity : BaseActivity<ActivityMainBinding>(), Observer,
         }
     }
 
-    @SuppressLint("nedApi")
+    @SuppressLint("NewApi")
     private fun requestPostNotificationsPermission() {
         // Nothing happens if permission is already granted. Otherwise the request is made at most
         // once: the stored flag is set right after asking.
