@@ -886,7 +886,7 @@ class MainActivity : BaseActivity<ActivityMainBinding>(), Observer,
         _binding.miniPlayer.visibility = if (miniPlayerVisible) View.VISIBLE else View.GONE
     }
 
-    override fun onProgress(id: PlaylistItem, currentItem: Long, mediaLength: Long) {
+    override fun onProgress(item: PlaylistItem, position: Long, duration: Long) {
 
     }
 
@@ -984,8 +984,8 @@ class MainActivity : BaseActivity<ActivityMainBinding>(), Observer,
                                 R.string.downloads
                         )
                     }
-                    -1 -> {
-                        // -1 is RESULT_OK. A null or empty GUID posts nothing.
+                    RESULT_OK -> {
+                        // A null or empty GUID posts nothing.
                         val guid = data?.getStringExtra("GUID")
                         if (!TextUtils.isEmpty(guid))
                             eventBus.postSticky(OpenProgramEvent(guid!!, 0))
