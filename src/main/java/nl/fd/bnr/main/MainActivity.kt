@@ -569,7 +569,7 @@ class MainActivity : BaseActivity<ActivityMainBinding>(), Observer,
         super.onCreate(savedInstanceState)
         // Injection must come before any @Inject field is used below.
         BNRApplication.appComponent?.inject(this)
-        setSupportActionBar(_binding!!.toolbar)
+        setSupportActionBar(_binding.toolbar)
 
         MobileAds.initialize(this) {
         }
@@ -757,7 +757,7 @@ class MainActivity : BaseActivity<ActivityMainBinding>(), Observer,
         // would deliver it again.
         eventBus.removeStickyEvent(event)
         val showGUID = event.guid
-        val tabIndex = event.position.toInt()
+        val tabIndex = event.position
         val nShow: ShowV2? = showModel.findShow(showGUID)
         // The show must be known to showModel or playlistModel; otherwise only a toast appears.
         if ((nShow ?: playlistModel.findShow(showGUID)) != null) {
@@ -771,7 +771,7 @@ class MainActivity : BaseActivity<ActivityMainBinding>(), Observer,
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onArticleClickedEvent(event: ArticleClickedEvent) {
         val guid = event.article.guid
-        val position = event.position.toInt()
+        val position = event.position
         showFragment(ArticleFragment.forGuid(guid, position), "ARTICLE_FRAGMENT_TAG")
     }
 

@@ -73,7 +73,7 @@ class PlayerActivity : BaseActivity<ActivityPlayerBinding>(), PlayerListener {
 
         BNRApplication.appComponent?.inject(this)
 
-        ViewCompat.setOnApplyWindowInsetsListener(_binding!!.root) {v,i->onApplyWindowInsets(v,i)}
+        ViewCompat.setOnApplyWindowInsetsListener(_binding.root) {v,i->onApplyWindowInsets(v,i)}
 
         setSupportActionBar(_binding.toolbar)
 
@@ -98,7 +98,7 @@ class PlayerActivity : BaseActivity<ActivityPlayerBinding>(), PlayerListener {
 
         // The cast button is wired only when casting is available on this device.
         if (CastHelper.isCastAvailable(appContext)) {
-            CastButtonFactory.setUpMediaRouteButton(appContext, _binding!!.castButton)
+            CastButtonFactory.setUpMediaRouteButton(appContext, _binding.castButton)
         }
     }
 
