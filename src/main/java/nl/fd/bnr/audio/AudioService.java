@@ -245,9 +245,8 @@ public class AudioService extends Service {
     String imageUrl = item.getImageUrl();
     Bitmap artwork = null;
     if (imageUrl != null) {
-      ArtworkLoader loader = artworkLoader;
-      if (loader != null) {
-        artwork = loader.getCachedArtwork(imageUrl);
+      if (artworkLoader != null) {
+        artwork = artworkLoader.getCachedArtwork(imageUrl);
         if (artwork == null) {
           // When the artwork is not cached it is loaded synchronously, so building metadata can
           // block until the image is fetched.
@@ -272,9 +271,8 @@ public class AudioService extends Service {
   }
 
   private void connectPlayer() {
-    PlaybackController controller = player;
-    if (controller != null) {
-      mediaSessionConnector.setPlayer(controller.getPlayer());
+    if (player != null) {
+      mediaSessionConnector.setPlayer(player.getPlayer());
       notificationManager.setPlayer(player.getPlayer());
       mediaSession.setActive(true);
     }
@@ -558,14 +556,12 @@ public class AudioService extends Service {
   }
 
   private void detachPlayer() {
-    PlayerNotificationManager manager = notificationManager;
-    if (manager != null) {
-      manager.setPlayer(null);
+    if (notificationManager != null) {
+      notificationManager.setPlayer(null);
       notificationManager = null;
     }
-    MediaSessionConnector connector = mediaSessionConnector;
-    if (connector != null) {
-      connector.setPlayer(null);
+    if (mediaSessionConnector != null) {
+      mediaSessionConnector.setPlayer(null);
       mediaSessionConnector = null;
     }
   }
@@ -607,9 +603,8 @@ public class AudioService extends Service {
     // The progress loop is cancelled before the player goes away, so it cannot report positions of
     // a released player.
     handler.removeCallbacks(progressRunnable);
-    PlaybackController controller = player;
-    if (controller != null) {
-      controller.stop();
+    if (player != null) {
+      player.stop();
       detachPlayer();
       player.destroy();
       // When switching items the notification is kept, which avoids the foreground notification
@@ -631,17 +626,15 @@ public class AudioService extends Service {
   }
 
   public long getPosition() {
-    PlaybackController controller = player;
-    if (controller != null) {
-      return controller.getCurrentPosition();
+    if (player != null) {
+      return player.getCurrentPosition();
     }
     return 0L;
   }
 
   public long getDuration() {
-    PlaybackController controller = player;
-    if (controller != null) {
-      return controller.getDuration();
+    if (player != null) {
+      return player.getDuration();
     }
     return 0L;
   }
@@ -658,29 +651,26 @@ public class AudioService extends Service {
     if (playlist == null) {
       return false;
     }
-    PlaybackController controller = player;
-    if (controller == null) {
+    if (player == null) {
       return false;
     }
-    return controller.hasNext();
+    return player.hasNext();
   }
 
   public boolean hasPreviousItem() {
     if (playlist == null) {
       return false;
     }
-    PlaybackController controller = player;
-    if (controller == null) {
+    if (player == null) {
       return false;
     }
-    return controller.hasPrevious();
+    return player.hasPrevious();
   }
 
   public void moveItem(int from, int to) {
-    PlaybackController controller = player;
-    if (controller != null) {
+    if (player != null) {
       // The player, the notification adapter and the playlist model are kept in the same order.
-      controller.moveItem(from, to);
+      player.moveItem(from, to);
       descriptionAdapter.moveItem(from, to);
       ArrayList<PlaylistItem> items = new ArrayList<>(playlist.getItems());
       items.add(to, items.remove(from));
@@ -690,9 +680,8 @@ public class AudioService extends Service {
 
   public void pause() {
     // The state changes only when a player exists. Without one this is a no-op.
-    PlaybackController controller = player;
-    if (controller != null) {
-      controller.pause();
+    if (player != null) {
+      player.pause();
       playbackState = PlaybackState.PAUSED;
     }
   }
@@ -700,17 +689,15 @@ public class AudioService extends Service {
   public void play() {
     // Any pending stop after a focus loss is cancelled first.
     handler.removeCallbacks(stopRunnable);
-    PlaybackController controller = player;
     // The player resumes only from PAUSED. In any other state the whole playlist is restarted from
     // index 0.
-    if (controller != null && playbackState == PlaybackState.PAUSED) {
-      controller.play();
+    if (player != null && playbackState == PlaybackState.PAUSED) {
+      player.play();
       playbackState = PlaybackState.PLAYING;
       progressRunnable.run();
     } else {
-      PlaylistModel current = playlist;
-      if (current != null) {
-        playFromPlaylist(current, 0);
+      if (playlist != null) {
+        playFromPlaylist(playlist, 0);
       }
     }
   }
@@ -754,11 +741,10 @@ public class AudioService extends Service {
     }
     PlaylistItem item = getCurrentItem();
     if (item != null) {
-      BNRApplication.Companion companion = BNRApplication.Companion;
-      companion.getAppComponent().getAudioTracker().trackNext(item, getPosition());
+      BNRApplication.Companion.getAppComponent().getAudioTracker().trackNext(item, getPosition());
       PlaylistItem nextItem = playlist.getNext(item);
       if (nextItem != null) {
-        companion.getAppComponent().getAudioTracker().trackPlay(nextItem, null, "next");
+        BNRApplication.Companion.getAppComponent().getAudioTracker().trackPlay(nextItem, null, "next");
       } else {
         Timber.e("Next item could not be located based on playlist!");
       }
@@ -783,11 +769,10 @@ public class AudioService extends Service {
     }
     PlaylistItem item = getCurrentItem();
     if (item != null) {
-      BNRApplication.Companion companion = BNRApplication.Companion;
-      companion.getAppComponent().getAudioTracker().trackPrevious(getCurrentItem(), getPosition());
+      BNRApplication.Companion.getAppComponent().getAudioTracker().trackPrevious(getCurrentItem(), getPosition());
       PlaylistItem previousItem = playlist.getPrevious(item);
       if (previousItem != null) {
-        companion.getAppComponent().getAudioTracker().trackPlay(previousItem, null, "previous");
+        BNRApplication.Companion.getAppComponent().getAudioTracker().trackPlay(previousItem, null, "previous");
       } else {
         Timber.e("Previous item could not be located based on playlist!");
       }
@@ -817,9 +802,8 @@ public class AudioService extends Service {
       playlist = new PlaylistModel(remaining);
     }
     descriptionAdapter.removeItem(item);
-    PlaybackController controller = player;
-    if (controller != null) {
-      controller.removeItem(index);
+    if (player != null) {
+      player.removeItem(index);
     }
   }
 
@@ -844,9 +828,8 @@ public class AudioService extends Service {
 
   public void setShuffleEnabled(boolean enabled) {
     shuffleEnabled = enabled;
-    PlaybackController controller = player;
-    if (controller != null) {
-      controller.setShuffleEnabled(enabled);
+    if (player != null) {
+      player.setShuffleEnabled(enabled);
     }
   }
 
@@ -924,14 +907,13 @@ public class AudioService extends Service {
     // The media session must exist before the connector wraps it and before initPlayer uses its
     // token.
     mediaSession = new MediaSessionCompat(this, "bnr-audio");
-    BNRApplication.Companion companion = BNRApplication.Companion;
-    companion.getAppComponent().inject(this);
+    BNRApplication.Companion.getAppComponent().inject(this);
     mediaSessionConnector = new MediaSessionConnector(mediaSession);
     registerReceiver(noisyReceiver = new NoisyAudioStreamReceiver(), noisyIntentFilter);
     // This also registers the cast session listener. The cast state holder starts as not connected
     // even when a session already exists.
     if (isCastSessionConnected()) {
-      companion.getAppComponent().getCastStateHolder().setCastConnected(false);
+      BNRApplication.Companion.getAppComponent().getCastStateHolder().setCastConnected(false);
     }
   }
 
@@ -942,9 +924,8 @@ public class AudioService extends Service {
     // stop releases the player and abandons focus before the receivers and cast listener are
     // removed.
     stop();
-    NoisyAudioStreamReceiver receiver = noisyReceiver;
-    if (receiver != null) {
-      unregisterReceiver(receiver);
+    if (noisyReceiver != null) {
+      unregisterReceiver(noisyReceiver);
       noisyReceiver = null;
     }
     CastContext castContext = CastHelper.getCastContext(this);
@@ -1006,9 +987,8 @@ public class AudioService extends Service {
       listener.onCompleted(getPlaylist(), currentItem);
     }
     stop();
-    NoisyAudioStreamReceiver receiver = noisyReceiver;
-    if (receiver != null) {
-      unregisterReceiver(receiver);
+    if (noisyReceiver != null) {
+      unregisterReceiver(noisyReceiver);
       noisyReceiver = null;
     }
     CastContext castContext = CastHelper.getCastContext(this);
