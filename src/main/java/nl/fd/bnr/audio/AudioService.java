@@ -205,7 +205,7 @@ public class AudioService extends Service {
   };
 
   private NoisyAudioStreamReceiver noisyReceiver = null;
-  private final IntentFilter noisyIntentFilter = new IntentFilter("android.media.AUDIO_BECOMING_NOISY");
+  private final IntentFilter noisyIntentFilter = new IntentFilter(AudioManager.ACTION_AUDIO_BECOMING_NOISY);
 
   private PlaybackState playbackState = PlaybackState.STOPPED;
 
@@ -262,11 +262,11 @@ public class AudioService extends Service {
     mediaSession.setSessionActivity(PendingIntent.getActivity(this, 0, item.getIntent(),
             PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT));
     return new MediaMetadataCompat.Builder()
-            .putString("android.media.metadata.TITLE", item.getTitle())
-            .putBitmap("android.media.metadata.ALBUM_ART", artwork)
-            .putString("android.media.metadata.ALBUM_ART_URI", item.getImageUrl())
-            .putString("android.media.metadata.DISPLAY_TITLE", item.getTitle())
-            .putString("android.media.metadata.ARTIST", artist)
+            .putString(MediaMetadataCompat.METADATA_KEY_TITLE, item.getTitle())
+            .putBitmap(MediaMetadataCompat.METADATA_KEY_ALBUM_ART, artwork)
+            .putString(MediaMetadataCompat.METADATA_KEY_ALBUM_ART_URI, item.getImageUrl())
+            .putString(MediaMetadataCompat.METADATA_KEY_DISPLAY_TITLE, item.getTitle())
+            .putString(MediaMetadataCompat.METADATA_KEY_ARTIST, artist)
             .build();
   }
 
@@ -462,7 +462,7 @@ public class AudioService extends Service {
             }
             if (artwork != null) {
               Timber.d("Album art set for index %d", windowIndex);
-              extras.putParcelable("android.media.metadata.ALBUM_ART", artwork);
+              extras.putParcelable(MediaMetadataCompat.METADATA_KEY_ALBUM_ART, artwork);
               // The current artwork is already cached, so the session only needs a neighbour
               // prefetch and no invalidation.
               if (artworkLoader.getCachedArtwork(previousImageUrl) == null
@@ -493,7 +493,7 @@ public class AudioService extends Service {
             Bitmap artwork = artworkLoader.getCachedArtwork(imageUrl);
             if (artwork != null) {
               Timber.d("Album art set for index %d", windowIndex);
-              extras.putParcelable("android.media.metadata.ALBUM_ART", artwork);
+              extras.putParcelable(MediaMetadataCompat.METADATA_KEY_ALBUM_ART, artwork);
             }
           }
         }
@@ -1012,7 +1012,7 @@ public class AudioService extends Service {
   private static class NoisyAudioStreamReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
-      if ("android.media.AUDIO_BECOMING_NOISY".equals(intent.getAction())) {
+      if (AudioManager.ACTION_AUDIO_BECOMING_NOISY.equals(intent.getAction())) {
         Intent pauseIntent = new Intent(context, AudioService.class);
         pauseIntent.setAction("cmd_pause");
         try {
