@@ -30,7 +30,7 @@ public class RegistrationIntentService extends IntentService {
     private static final String serviceName = RegistrationIntentService.class.getName();
 
     @Inject
-    protected ConfigProvider instanceId;
+    protected ConfigProvider config;
     @Inject
     protected TokenRegistrar registrar;
 
@@ -46,7 +46,7 @@ public class RegistrationIntentService extends IntentService {
     public void onCreate() {
         super.onCreate();
 
-        // Injects instanceId and registrar; onHandleIntent dereferences both, so this must run
+        // Injects config and registrar; onHandleIntent dereferences both, so this must run
         // before any intent is handled.
         BNRApplication.Companion.getAppComponent().inject(RegistrationIntentService.this);
     }
@@ -59,7 +59,7 @@ public class RegistrationIntentService extends IntentService {
         // On IOException the intent is dropped with no retry, and the stored token is left
         // unchanged.
         try {
-            token = instanceIdManager.getToken(instanceId.getSenderId(), "GCM", null);
+            token = instanceIdManager.getToken(config.getSenderId(), "GCM", null);
         } catch (IOException e) {
             return;
         }
