@@ -51,10 +51,10 @@ class PodcastCleanupWorker(
 
                 // The part before the first dot is the show key; names without an extension are
                 // skipped.
-                val index = file.name.split(".")
+                val nameParts = file.name.split(".")
 
-                if (index.size > 1) {
-                    val show = playlistModel.findShow(index[0])
+                if (nameParts.size > 1) {
+                    val show = playlistModel.findShow(nameParts[0])
 
                     // Files with no matching show are left on disk, since removal goes through the
                     // downloader by show.
