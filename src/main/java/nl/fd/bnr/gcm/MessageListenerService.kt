@@ -466,6 +466,4 @@ class MessageListenerService : GcmListenerService()
         // message arrives.
         BNRApplication.appComponent?.inject(this)
     }
-
-    companion object
 }

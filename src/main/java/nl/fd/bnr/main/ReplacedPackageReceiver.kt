@@ -18,6 +18,4 @@ class ReplacedPackageReceiver: BroadcastReceiver() {
         // REPLACE with a fixed name means repeated updates keep just one pending worker.
         WorkManager.getInstance(context).enqueueUniqueWork("Notification_worker_id", ExistingWorkPolicy.REPLACE, workRequest)
     }
-
-    companion object
 }

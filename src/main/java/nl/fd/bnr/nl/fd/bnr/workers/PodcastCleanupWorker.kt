@@ -73,6 +73,4 @@ class PodcastCleanupWorker(
         // Always reports success, so the worker is not retried.
         return Result.success()
     }
-
-    companion object
 }
