@@ -221,8 +221,8 @@ class MessageListenerService : GcmListenerService()
         // drops the whole show message.
         return when (showType!!.lowercase(Locale.getDefault()))
         {
-            "show" -> "show"
-            "column" -> "column"
+            "show" -> ShowV2.SHOW
+            "column" -> ShowV2.COLUMN
             else -> throw RuntimeException("Unknown show type!")
         }
     }

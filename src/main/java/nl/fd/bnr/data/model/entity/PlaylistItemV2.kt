@@ -19,7 +19,7 @@ class PlaylistItemV2 constructor(
     shareShowURL: String, siteURL: String? = null,
     sponsors: List<SponsorV2>?,
     spotlight: Boolean? = null, summary: String, title: String,
-    showType: String = "show",
+    showType: String = ShowV2.SHOW,
     position: Long = 0,
     played: Boolean,
     type: String,
