@@ -5,9 +5,9 @@ import androidx.room.RoomDatabase
 import androidx.room.TypeConverters
 import nl.fd.bnr.data.model.entity.PlaylistDao
 import nl.fd.bnr.data.model.entity.PlaylistItemV2
-import wh.ArticleDao
-import wh.AudioDao
-import wh.FeedDao
+import dao.ArticleDao
+import dao.AudioDao
+import dao.FeedDao
 
 /**
  * Room generates the implementation; each DAO is exposed as an abstract property.

@@ -1,4 +1,4 @@
-package wh
+package dao
 
 import androidx.room.Dao
 
@@ -6,4 +6,4 @@ import androidx.room.Dao
  * No query of the app reads this table yet.
  */
 @Dao
-interface AudioDao
+interface FeedDao

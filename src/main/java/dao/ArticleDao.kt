@@ -1,4 +1,4 @@
-package wh
+package dao
 
 import androidx.room.Dao
 
