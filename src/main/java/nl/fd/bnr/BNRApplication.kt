@@ -26,13 +26,13 @@ import nl.fd.bnr.nl.fd.bnr.workers.PodcastCleanupWorker
 import notifications.NotificationModel
 import repository.ProgressHistoryModel
 import settings.Settings
-import th.OldSyncManager
-import th.SyncManager
+import sync.OldSyncManager
+import sync.SyncManager
 import timber.log.Timber
 import ui.ActivityLifecycleAdapter
 import ui.AppInitializer
 import ui.LogTree
-import wi.WorkerFactory
+import workers.WorkerFactory
 
 /**
  * Supplies WorkManager's configuration itself, so workers are built through the injected

@@ -1,4 +1,4 @@
-package th
+package sync
 
 import javax.inject.Inject
 import javax.inject.Singleton

@@ -1,4 +1,4 @@
-package wi
+package workers
 
 import android.content.Context
 import androidx.work.ListenableWorker

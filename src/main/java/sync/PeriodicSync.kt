@@ -1,4 +1,4 @@
-package th
+package sync
 
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
