@@ -960,8 +960,8 @@ class MainActivity : BaseActivity<ActivityMainBinding>(), Observer,
         if (key != null && key == "playlist_key") {
             isUserChanged = false
         }
-        val player = sharedPrefs.getPlaylist()
-        miniPlayerVisible = shouldShowMiniPlayer((player?.size?:0) > 0)
+        val playlist = sharedPrefs.getPlaylist()
+        miniPlayerVisible = shouldShowMiniPlayer((playlist?.size?:0) > 0)
         _binding.miniPlayer.visibility = if (miniPlayerVisible) View.VISIBLE else View.GONE
     }
 
