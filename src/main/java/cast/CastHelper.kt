@@ -7,7 +7,7 @@ import com.google.android.gms.common.GoogleApiAvailability
 import timber.log.Timber
 
 /**
- * Access to Google Cast (also imported as cast.CastSupport and casting.CastHelper).
+ * Access to Google Cast.
  */
 object CastHelper {
 

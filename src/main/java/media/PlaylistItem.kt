@@ -3,7 +3,7 @@ package media
 import android.content.Intent
 
 /**
- * An item of AudioService's queue (MainActivity and AudioController import it as media.MediaItem).
+ * An item of AudioService's queue.
  * A show item is stored under its own [id]; any other item under the guid of the show it belongs
  * to ([showId]).
  *
