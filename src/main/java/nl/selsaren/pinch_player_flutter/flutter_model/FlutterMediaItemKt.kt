@@ -6,7 +6,7 @@ fun MediaItem.asMap(): Map<String, Any?> {
     val mediaType = FlutterMediaItemStreamType.toJson(this.mediaMetadata.mediaType)
     val bundle = this.mediaMetadata.extras
     // A missing or non-numeric duration becomes 0.
-    val durationJV = bundle?.getString("duration")?.toIntOrNull() ?: 0
+    val duration = bundle?.getString("duration")?.toIntOrNull() ?: 0
 
     // Round trip with fromJson: contentType is always "audio", and coverImage becomes the text
     // "null" when no artwork Uri is set.
@@ -14,7 +14,7 @@ fun MediaItem.asMap(): Map<String, Any?> {
         "mediaId" to this.mediaId,
         "title" to this.mediaMetadata.title,
         "sourceUrl" to this.requestMetadata.mediaUri.toString(),
-        "duration" to durationJV,
+        "duration" to duration,
         "contentType" to "audio",
         "streamType" to mediaType,
         "artist" to this.mediaMetadata.artist,
