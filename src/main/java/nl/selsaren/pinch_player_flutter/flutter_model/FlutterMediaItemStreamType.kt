@@ -9,7 +9,7 @@ class FlutterMediaItemStreamType {
          */
         fun fromJson(json: String): @MediaMetadata.MediaType Int {
             return when (json) {
-                "onDemand" -> 16
+                "onDemand" -> MediaMetadata.MEDIA_TYPE_PODCAST
                 "live" -> MediaMetadata.MEDIA_TYPE_RADIO_STATION
                 else -> {
                     throw IllegalArgumentException("Unknown MediaItemStreamType: $json")
