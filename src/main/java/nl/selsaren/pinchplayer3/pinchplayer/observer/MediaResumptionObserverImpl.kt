@@ -28,8 +28,8 @@ internal class MediaResumptionObserverImpl(
                     mapToSnapshot(playerState)
                 }
                 .distinctUntilChanged()
-                .collect { storedState ->
-                    storeSnapshot(storedState)
+                .collect { snapshot ->
+                    storeSnapshot(snapshot)
                 }
         }
     }
