@@ -70,7 +70,7 @@ internal class MediaBrowserHolderImpl(
         logger: Logger,
     ): MediaBrowser? {
         val sessionToken = SessionToken(context, ComponentName(context, MediaService::class.java))
-        val browser = try {
+        return try {
             logger.debug(TAG, "Connecting MediaBrowser")
             MediaBrowser.Builder(context, sessionToken).buildAsync().await()
         } catch (e: SecurityException) {
@@ -78,7 +78,6 @@ internal class MediaBrowserHolderImpl(
             logger.error(TAG, "Connecting MediaBrowser failed", e)
             null
         }
-        return browser
     }
 
     override suspend fun getMediaBrowser(): MediaBrowser? {
