@@ -394,7 +394,7 @@ class CastForwardingPlayer(private val castPlayer: CastPlayer, private val castC
             // the result is B followed by A and C in some order.
             val shuffledItems = originalList.shuffled().toMutableList()
             shuffledItems.remove(currentItem)
-            shuffledItems.add(0, currentItem);
+            shuffledItems.add(0, currentItem)
             // super is called so that originalList keeps the order as given instead of taking the
             // shuffled one.
             super.setMediaItems(shuffledItems, 0, currentPosition)
