@@ -482,7 +482,8 @@ class CastForwardingPlayer(private val castPlayer: CastPlayer, private val castC
     }
 
     override fun removeMediaItems(fromIndex: Int, toIndex: Int) {
-        originalList -= List(minOf(toIndex, mediaItemCount) - fromIndex) { getMediaItemAt(fromIndex + it) }.toSet()
+        // As in removeMediaItem, each removed item takes out its first equal in originalList.
+        for (index in fromIndex until minOf(toIndex, mediaItemCount)) originalList -= getMediaItemAt(index)
         super.removeMediaItems(fromIndex, toIndex)
     }
 
